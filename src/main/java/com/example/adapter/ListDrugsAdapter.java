@@ -1,5 +1,7 @@
 package com.example.adapter;
 
+import com.example.util.UrlActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -86,7 +88,7 @@ public class ListDrugsAdapter extends BaseAdapter{
                     public void run() {
                         try {
                             List<DrugDetailsBean> data = new ArrayList<DrugDetailsBean>();
-                            String url = "http://203.0.113.1:8080/drugDetails/accuracy.do";
+                            String url = UrlActivity.SERVER + "/drugDetails/accuracy.do";
                             String str = url+"?drugname="+name.getText().toString()
                                     +"&enterprise="+company.getText().toString()
                                     +"&components="+num.getText().toString();

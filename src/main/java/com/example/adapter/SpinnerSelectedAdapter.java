@@ -1,5 +1,7 @@
 package com.example.adapter;
 
+import com.example.util.UrlActivity;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
@@ -161,7 +163,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                     dls = new ArrayList<>();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/drugLevel/getDrugsByFirst.do?user_id=" + UserHead.userId + "&first_name=" + URLEncoder.encode(s, "UTF-8"))
+                            .url(UrlActivity.SERVER + "/drugLevel/getDrugsByFirst.do?user_id=" + UserHead.userId + "&first_name=" + URLEncoder.encode(s, "UTF-8"))
                             .build();
                     android.util.Log.e("ERROR", "request url ...");
                     Response response = client.newCall(request).execute();
@@ -256,7 +258,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                         dls = new ArrayList<>();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.10:8080/drugLevel/getAllDetailsByUser.do?user_id=" + userId)
+                                .url(UrlActivity.SERVER + "/drugLevel/getAllDetailsByUser.do?user_id=" + userId)
                                 .build();
                         android.util.Log.e("ERROR", "request url ...");
                         Response response = client.newCall(request).execute();
@@ -339,7 +341,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                     try {
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.10:8080/friends/getFriendsAll.do?user_id=" + userId)
+                                .url(UrlActivity.SERVER + "/friends/getFriendsAll.do?user_id=" + userId)
                                 .build();
                         android.util.Log.e("ERROR", "request url ...");
                         Response response = client.newCall(request).execute();
@@ -386,7 +388,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                         dls = new ArrayList<>();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.10:8080/drugLevel/getDetailsByUser.do?user_id=" + ff)
+                                .url(UrlActivity.SERVER + "/drugLevel/getDetailsByUser.do?user_id=" + ff)
                                 .build();
                         android.util.Log.e("ERROR", "request url ...");
                         Response response = client.newCall(request).execute();
@@ -472,7 +474,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                         dls = new ArrayList<>();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.10:8080/drugLevel/getDetailsByUser.do?user_id=" + UserHead.userId)
+                                .url(UrlActivity.SERVER + "/drugLevel/getDetailsByUser.do?user_id=" + UserHead.userId)
                                 .build();
                         android.util.Log.e("ERROR", "request url ...");
                         Response response = client.newCall(request).execute();

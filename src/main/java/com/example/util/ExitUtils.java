@@ -55,7 +55,7 @@ public class ExitUtils extends Application {
                 try{
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/user/updateStatus.do?id="+UserHead.userId+"&status=1")
+                            .url(UrlActivity.SERVER + "/user/updateStatus.do?id="+UserHead.userId+"&status=1")
                             .build();
                     Response response = client.newCall(request).execute();
                     Log.e("dneglu", "run: "+response);

@@ -4,17 +4,20 @@ package com.example.util;
  * 管理服务器upl的类
  */
 public class UrlActivity {
-    private String LoginUrl = "http://203.0.113.10:8080/user/phonelogin.do";
-    private String RegisterUrl = "http://203.0.113.10:8080/Mx/registers";
-    private String sendYzmUrl = "http://203.0.113.10:8080/user/singleSend.do";
-    private String sendYzmsURl = "http://203.0.113.10:8080/Mx/singleSends";
+    // 服务器地址：默认本机，系统属性 zhyx.server 可改
+    public static String SERVER = System.getProperty("zhyx.server", "http://127.0.0.1:8080");
 
-    private String upPassword = "http://203.0.113.10:8080/Mx/upPassword";
+    private String LoginUrl = SERVER + "/user/phonelogin.do";
+    private String RegisterUrl = SERVER + "/Mx/registers";
+    private String sendYzmUrl = SERVER + "/user/singleSend.do";
+    private String sendYzmsURl = SERVER + "/Mx/singleSends";
+
+    private String upPassword = SERVER + "/Mx/upPassword";
 
     // 上传路径
-    private String RequestURL = "http://203.0.113.10:8080/Mx/UploadShipServlet";
+    private String RequestURL = SERVER + "/Mx/UploadShipServlet";
 
-    private String medicineAll = "http://203.0.113.10:8080/Medical/grug/getDrugAll.do";// 获取所有的药品
+    private String medicineAll = SERVER + "/Medical/grug/getDrugAll.do";// 获取所有的药品
 
     public String getLoginUrl(){
         return LoginUrl;

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -176,7 +178,7 @@ public class AddNewDrugActivity extends AppCompatActivity implements View.OnClic
 
                             Log.e("INTOREQUEST","开始发送请求");
                             final Request request = new Request.Builder()
-                                    .url("http://203.0.113.10:8080/drugDelivery/saveDelivery.do")
+                                    .url(UrlActivity.SERVER + "/drugDelivery/saveDelivery.do")
                                     .addHeader("User-Agent", "android")
                                     .header("Content-Type", "text/html; charset=utf-8;")
                                     .post(requestBody)

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ public class ChooseCityActivity extends AppCompatActivity implements View.OnClic
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.1:8080/city/getShenCity.do")
+                            .url(UrlActivity.SERVER + "/city/getShenCity.do")
                             .build();
                     Log.e("ERROR", "request url ...");
                     Response response = client.newCall(request).execute();

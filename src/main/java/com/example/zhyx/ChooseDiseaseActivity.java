@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -75,7 +77,7 @@ public class ChooseDiseaseActivity extends AppCompatActivity implements AdapterV
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.1:8080/disease/getDiseaseAll.do")
+                            .url(UrlActivity.SERVER + "/disease/getDiseaseAll.do")
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();

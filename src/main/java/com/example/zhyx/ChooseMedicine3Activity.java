@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class ChooseMedicine3Activity extends AppCompatActivity {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.1:8080/userDrugDetails/selectUserEatDrugTime.do?user_id=" + user_id)
+                            .url(UrlActivity.SERVER + "/userDrugDetails/selectUserEatDrugTime.do?user_id=" + user_id)
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();

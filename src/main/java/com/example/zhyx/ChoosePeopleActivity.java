@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -115,7 +117,7 @@ public class ChoosePeopleActivity extends AppCompatActivity implements View.OnCl
                 try {
                     dataName = new ArrayList<String>();
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/UserFamily/getByIdFindName.do?userId=" + UserHead.userId).build();
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/UserFamily/getByIdFindName.do?userId=" + UserHead.userId).build();
                     Log.e("ERROR", "request url ...");
                     Response response = client.newCall(request).execute();
                     Log.e("ERROR", "get resonse...");
@@ -156,7 +158,7 @@ public class ChoosePeopleActivity extends AppCompatActivity implements View.OnCl
 
                     dataName = new ArrayList<String>();
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http:///203.0.113.10:8080/UserFamily/saveUserFamily.do?userId=" + UserHead.userId + "&&familyUser=" + URLEncoder.encode(name, "UTF-8")).build();
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/UserFamily/saveUserFamily.do?userId=" + UserHead.userId + "&&familyUser=" + URLEncoder.encode(name, "UTF-8")).build();
                     client.newCall(request).execute();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
@@ -67,7 +69,7 @@ public class ChooseSymptomActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 try {
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/symptom/getSymptomAll.do").build();
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/symptom/getSymptomAll.do").build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
                         String jsonData = response.body().string();

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +76,7 @@ public class ChoosedCity2Activity extends AppCompatActivity implements View.OnCl
             public void run() {
                 try{
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/city/getShiCity.do"+
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/city/getShiCity.do"+
                     "?city_id="+city1Id).build();
                     Log.e("ERROR", "request url ...");
                     Response response = client.newCall(request).execute();

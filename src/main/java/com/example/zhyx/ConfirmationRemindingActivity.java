@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.adapter.RemindingListDataAdapter;
 import com.example.dome.DrugBox2RemidingInfo;
 import com.example.dome.DrugBoxBean;
+import com.example.dome.MedicineRecordBean;
 import com.example.dome.MedicineRecordBeanInfo;
 import com.example.util.Base64Utils;
 import com.example.util.ExitUtils;
@@ -207,7 +208,7 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 List<String> eatDrugInfos=new ArrayList<>();
-                MedicineRecordBeanInfo medicineRecordBeanInfo=  MedicineRecordBeanInfo.getInstance();
+                List<MedicineRecordBean> medicineRecordBeanInfo = MedicineRecordBeanInfo.getInstance();
                 // Opening without append truncates, so each click replaces the whole file.
                 File file = new File(getFilesDir(),"eatDrug.txt");
                 try{

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -78,7 +80,7 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                 try {
                     OkHttpClient client=new OkHttpClient();
                     Request request=new Request.Builder()
-                            .url("http://203.0.113.10:8080/drugLevel/getAllLevel.do")
+                            .url(UrlActivity.SERVER + "/drugLevel/getAllLevel.do")
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response=client.newCall(request).execute();
@@ -202,7 +204,7 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                 try {
                     List<DrugDetailsBean> data = new ArrayList<>();
                     OkHttpClient client=new OkHttpClient();
-                    HttpUrl url = HttpUrl.parse("http://203.0.113.10:8080/drugLevel/getLevelDrug.do").newBuilder()
+                    HttpUrl url = HttpUrl.parse(UrlActivity.SERVER + "/drugLevel/getLevelDrug.do").newBuilder()
                             .addQueryParameter("levlname", levlname)
                             .build();
                     Request request=new Request.Builder()

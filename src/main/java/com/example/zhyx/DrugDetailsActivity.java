@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -76,7 +78,7 @@ public class DrugDetailsActivity extends AppCompatActivity implements View.OnCli
                             List<DrugDetailsBean> data = new ArrayList<>();
                             OkHttpClient client=new OkHttpClient();
                             Request request=new Request.Builder()
-                                    .url("http://203.0.113.10:8080/userDrugDetails/addUserDrugDetails.do?user_id="+userid+"&drugDetails_id="+drugId)
+                                    .url(UrlActivity.SERVER + "/userDrugDetails/addUserDrugDetails.do?user_id="+userid+"&drugDetails_id="+drugId)
                                     .build();
                             Log.e("ERROR","request url ...");
                             Response response=client.newCall(request).execute();

@@ -88,7 +88,7 @@ public class DrugRemindingActivity extends AppCompatActivity implements View.OnC
             case R.id.next:
                 //首先获取到选择的数据
                 List<MedicineRecordBean> meal = new ArrayList<>();
-                MedicineRecordBeanInfo medicineRecordBeanInfo = MedicineRecordBeanInfo.getInstance();
+                List<MedicineRecordBean> medicineRecordBeanInfo = MedicineRecordBeanInfo.getInstance();
                 Intent mercords = new Intent(this,TimeTableActivity.class);
                 //存放传递到下一个Activity使用的数据
                 beans = DrugBox2RemidingInfo.getInstance();

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
@@ -167,7 +169,7 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
 
                             Log.e("INTOREQUEST","开始发送请求");
                             Request request = new Request.Builder()
-                                    .url("http://203.0.113.10:8080/userCaseHistory/saveUserCaseHistory.do?disease="
+                                    .url(UrlActivity.SERVER + "/userCaseHistory/saveUserCaseHistory.do?disease="
                                             + URLEncoder.encode(disease, "UTF-8") + "&symptom=" + URLEncoder.encode(symptom, "UTF-8")
                                             + "&becareful=" + URLEncoder.encode(becareful, "UTF-8") + "&userId=" + UserHead.userId)
                                     .addHeader("User-Agent", "android")
@@ -178,7 +180,8 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
                             Response response = client.newCall(request).execute();//得到Response 对象
                             Log.e("ERROR","get resonse...");
                             if (response.isSuccessful()) {
-                                Intent intent = new Intent(EntryCaseActivity.this,MedicineSetActivity.class);
+                                Intent intent = new Intent(EntryCaseActivity.this,MyRemindActivity.class);
+                                intent.putExtra("ifFromSuccess", "success");
                                 startActivity(intent);
                             }
                         }catch (IOException e) {

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +116,7 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/user/userInfo.do?userId=" + UserHead.userId + "&friendId=" + friend_id)
+                            .url(UrlActivity.SERVER + "/user/userInfo.do?userId=" + UserHead.userId + "&friendId=" + friend_id)
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();
@@ -156,7 +158,7 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
                     //发送请求，包含两个信息，一个是当前用户的id,另一个是删除的用户的id
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/friends/deleteFriend.do?user_id=" + userId +"&friend_id="+ friend_id)
+                            .url(UrlActivity.SERVER + "/friends/deleteFriend.do?user_id=" + userId +"&friend_id="+ friend_id)
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();

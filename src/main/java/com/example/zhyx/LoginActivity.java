@@ -188,7 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/user/updateStatus.do?status=0&&id="+id)
+                            .url(UrlActivity.SERVER + "/user/updateStatus.do?status=0&&id="+id)
                             .build();
                     Response response = client.newCall(request).execute();
 
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                        //发送请求
                        OkHttpClient client = new OkHttpClient();
                        Request request = new Request.Builder()
-                               .url("http://203.0.113.10:8080/user/phonelogin.do?username=" + URLEncoder.encode(name, "UTF-8")
+                               .url(UrlActivity.SERVER + "/user/phonelogin.do?username=" + URLEncoder.encode(name, "UTF-8")
                                        + "&&password=" + URLEncoder.encode(yzm, "UTF-8")
                                        + "&&phoneNumber=" + URLEncoder.encode(phone, "UTF-8"))
                                .build();

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -79,7 +81,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     OkHttpClient client = new OkHttpClient();
 
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/user/userStatus.do?userId="+ UserHead.userId)
+                            .url(UrlActivity.SERVER + "/user/userStatus.do?userId="+ UserHead.userId)
                             .build();
                     Response response = client.newCall(request).execute();
                     Log.e("dneglu", "run: "+response);

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
@@ -187,7 +189,7 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
                     dataName=new ArrayList<>();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/UserFamily/getByIdFindName.do?userId="+ UserHead.userId)
+                            .url(UrlActivity.SERVER + "/UserFamily/getByIdFindName.do?userId="+ UserHead.userId)
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();
@@ -229,7 +231,7 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
                     dataName=new ArrayList<>();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/userCaseHistory/getListUserCaseHistory.do?user_id="+ UserHead.userId)
+                            .url(UrlActivity.SERVER + "/userCaseHistory/getListUserCaseHistory.do?user_id="+ UserHead.userId)
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();
@@ -241,7 +243,7 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
                             CaseBean bean = new CaseBean();
                             JSONArray object = datas.getJSONArray(i);
                             bean.setDisease(object.get(5).toString());
-                            bean.setUrlImage("http://203.0.113.10:8080/userImage/case.jpg");
+                            bean.setUrlImage(UrlActivity.SERVER + "/userImage/case.jpg");
                             bean.setRemark("备注:吃药期间注意不要吹空调，喝冰水，多出去走走");
                             String s = object.get(6).toString();
                             bean.setSymptoms(new String[]{s});

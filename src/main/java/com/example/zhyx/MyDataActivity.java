@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
@@ -219,7 +221,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                     OkHttpClient client = new OkHttpClient();
                     //创建一个request对象与url
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/userRef/selectUserRef.do?user_id=" + userId)
+                            .url(UrlActivity.SERVER + "/userRef/selectUserRef.do?user_id=" + userId)
                             .build();
                     Log.e("ERROR", "request url ...");
                     //get response
@@ -283,7 +285,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
             Log.e("FILEFILE", files.getName());
             Map<String, String> param = new HashMap<>();
             param.put("user_id", UserHead.userId);
-            upLoadFiles("http://203.0.113.10:8080/userImage/oneFilesUpload.do", param, files);
+            upLoadFiles(UrlActivity.SERVER + "/userImage/oneFilesUpload.do", param, files);
         } else if (requestCode == 1 && resultCode == 1 && data != null) {
             String picturePath = data.getStringExtra("username");
             usernameTv.setText(picturePath);
@@ -375,7 +377,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                     String date = dateTv.getText().toString();
                     String id = String.valueOf(userId);
                     OkHttpClient client = new OkHttpClient();
-                    String url = "http://203.0.113.10:8080/userRef/updateByUserRef.do";
+                    String url = UrlActivity.SERVER + "/userRef/updateByUserRef.do";
                     //构建请求体
                     RequestBody body = new FormBody.Builder()
                             .add("user_id", id)
@@ -421,7 +423,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                     OkHttpClient client = new OkHttpClient();
                     //创建一个request对象与url
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/user/updateUser.do?userId=" + userId + "&userName=" + Uri.encode(username) + "&phone=" + Uri.encode(phoneNumber))
+                            .url(UrlActivity.SERVER + "/user/updateUser.do?userId=" + userId + "&userName=" + Uri.encode(username) + "&phone=" + Uri.encode(phoneNumber))
                             .build();
                     Log.e("ERROR", "request url ...");
                     //get response

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
@@ -237,7 +239,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 try{
                     ddata =new ArrayList<String>();
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/userDrugDetails/getUserDrugDetails.do?user_id="+UserHead.userId).build();
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/userDrugDetails/getUserDrugDetails.do?user_id="+UserHead.userId).build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();
                     Log.e("ERROR","get resonse...");
@@ -565,7 +567,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                     List<String> listNum = new ArrayList<>();
                     List<String> listType = new ArrayList<>();
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/drugLevel/getDetailsByUser.do?user_id=" + UserHead.userId).build();
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/drugLevel/getDetailsByUser.do?user_id=" + UserHead.userId).build();
                     Log.e("ERROR", "request url ...");
                     Response response = client.newCall(request).execute();
                     Log.e("ERROR", "get resonse...");

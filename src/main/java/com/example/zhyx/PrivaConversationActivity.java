@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -304,7 +306,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                     OkHttpClient client=new OkHttpClient();
                     Log.e("PRIVACONVERSATION","userId="+UserHead.userId+";friend_id="+friend_id);
                     Request request=new Request.Builder()
-                            .url("http:/203.0.113.10:8080/messageList/getByMassage.do?"+"userId="+UserHead.userId+"&friend_id="+friend_id).build();
+                            .url(UrlActivity.SERVER + "/messageList/getByMassage.do?"+"userId="+UserHead.userId+"&friend_id="+friend_id).build();
                     Log.e("ERROR","request url ...");
                     Response response=client.newCall(request).execute();
                     Log.e("ERROR","get resonse...");
@@ -363,7 +365,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                     OkHttpClient client=new OkHttpClient();
                     Log.e("PRIVACONVERSATION","userId="+UserHead.userId+";friend_id="+friend_id);
                     Request request=new Request.Builder()
-                            .url("http:/203.0.113.10:8080/messageList/getByMassage.do?"+"userId="+UserHead.userId+"&friend_id="+friend_id).build();
+                            .url(UrlActivity.SERVER + "/messageList/getByMassage.do?"+"userId="+UserHead.userId+"&friend_id="+friend_id).build();
                     Log.e("ERROR","request url ...");
                     Response response=client.newCall(request).execute();
                     Log.e("ERROR","get resonse...");
@@ -465,7 +467,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
 
         Socket socket = null;
         try {
-            socket = new Socket("192.168.3.6",Integer.parseInt(server_port));
+            socket = new Socket(server_ip,Integer.parseInt(server_port));
 
             InputStream is = new ByteArrayInputStream(jsonString.getBytes("UTF-8"));
             OutputStream os = socket.getOutputStream();

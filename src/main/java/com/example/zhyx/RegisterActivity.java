@@ -192,7 +192,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         OkHttpClient client = new OkHttpClient();
 
                         Request request = new Request.Builder()
-                                .url("http://203.0.113.10:8080/user/registerPhoneLogin.do?username="+phoneNumber+"&password="+inviteCodes+"&phoneNumber="
+                                .url(UrlActivity.SERVER + "/user/registerPhoneLogin.do?username="+phoneNumber+"&password="+inviteCodes+"&phoneNumber="
                                         + phoneNumber+"&code="+code)
                                 .build();
                         Response response = client.newCall(request).execute();

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +120,7 @@ public class SearchDrugActivity extends AppCompatActivity implements View.OnClic
                                 List<DrugDetailsBean> data = new ArrayList<DrugDetailsBean>();
                                 OkHttpClient client = new OkHttpClient();
                                 Request request = new Request.Builder()
-                                        .url("http://203.0.113.10:8080/drugDetails/function.do?drug_name=" + URLEncoder.encode(search.getText().toString().trim(), "UTF-8"))
+                                        .url(UrlActivity.SERVER + "/drugDetails/function.do?drug_name=" + URLEncoder.encode(search.getText().toString().trim(), "UTF-8"))
                                         .build();
                                 Log.e("ERROR","request url ...");
                                 Response response = client.newCall(request).execute();

@@ -1,5 +1,7 @@
 package com.example.zhyx;
 
+import com.example.util.UrlActivity;
+
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -120,7 +122,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/user/updateStatus.do?id=" + UserHead.userId + "&status=1")
+                            .url(UrlActivity.SERVER + "/user/updateStatus.do?id=" + UserHead.userId + "&status=1")
                             .build();
                     Response response = client.newCall(request).execute();
                     Log.e("dneglu", "run: " + response);

@@ -1,5 +1,7 @@
 package com.example.zhyx.fragment;
 
+import com.example.util.UrlActivity;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +69,7 @@ public class ConversationListFragment extends Fragment {
             public void run() {
                 try {
                     OkHttpClient okHttpClients = new OkHttpClient();
-                    String url = "http://203.0.113.10:8080/user/getUserImage.do?user_id=" + UserHead.userId;
+                    String url = UrlActivity.SERVER + "/user/getUserImage.do?user_id=" + UserHead.userId;
                     Request.Builder builder = new Request.Builder()
                             .url(url);
                     Request request = builder.build();
@@ -107,7 +109,7 @@ public class ConversationListFragment extends Fragment {
             public void run() {
                 try {
                     OkHttpClient okHttpClients = new OkHttpClient();
-                    String url = "http://203.0.113.10:8080/user/userInformation.do?userId=" + UserHead.userId;
+                    String url = UrlActivity.SERVER + "/user/userInformation.do?userId=" + UserHead.userId;
                     Request.Builder builder = new Request.Builder()
                             .url(url);
                     Request request = builder.build();

@@ -1,5 +1,7 @@
 package com.example.zhyx.fragment;
 
+import com.example.util.UrlActivity;
+
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Bundle;
@@ -53,7 +55,7 @@ public  class FragmentFriends extends Fragment {
             public void run() {
                 try {
                     OkHttpClient okHttpClients = new OkHttpClient();
-                    String url = "http://203.0.113.10:8080/user/getUserImage.do?user_id=" + UserHead.userId;
+                    String url = UrlActivity.SERVER + "/user/getUserImage.do?user_id=" + UserHead.userId;
                     Request.Builder builder = new Request.Builder()
                             .url(url);
                     Request request = builder.build();
@@ -115,7 +117,7 @@ public  class FragmentFriends extends Fragment {
             public void run() {
                 try {
                     OkHttpClient okHttpClients = new OkHttpClient();
-                    String url = "http://203.0.113.10:8080/user/userImg.do?userId="+UserHead.userId;
+                    String url = UrlActivity.SERVER + "/user/userImg.do?userId="+UserHead.userId;
                     Request.Builder builder = new Request.Builder()
                             .url(url);
                     Request request = builder.build();

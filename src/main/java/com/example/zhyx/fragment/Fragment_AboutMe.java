@@ -1,5 +1,7 @@
 package com.example.zhyx.fragment;
 
+import com.example.util.UrlActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -90,7 +92,7 @@ public class Fragment_AboutMe extends Fragment implements View.OnClickListener {
             public void run() {
                 try {
                     OkHttpClient okHttpClients = new OkHttpClient();
-                    String url = "http://203.0.113.10:8080/userImage/selecUserImage.do?user_id=" + userid;
+                    String url = UrlActivity.SERVER + "/userImage/selecUserImage.do?user_id=" + userid;
                     Request.Builder builder = new Request.Builder()
                             .url(url);
                     Request request = builder.build();

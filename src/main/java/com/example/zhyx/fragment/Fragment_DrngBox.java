@@ -302,7 +302,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/drugLevel/getFirstLevel.do")
+                            .url(UrlActivity.SERVER + "/drugLevel/getFirstLevel.do")
                             .build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();
@@ -343,7 +343,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                     pls = new ArrayList<String>();
                     dls = new ArrayList<String>();
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/drugLevel/getAllDetailsByUser.do?user_id="+userId).build();
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/drugLevel/getAllDetailsByUser.do?user_id="+userId).build();
                     Log.e("ERROR","request url ...");
                     Response response = client.newCall(request).execute();
                     Log.e("ERROR","get resonse...");
@@ -461,7 +461,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                 try {
 
                     OkHttpClient client = new OkHttpClient();
-                    Request request = new Request.Builder().url("http://203.0.113.10:8080/user/updateStatus.do?status=0&&id="+
+                    Request request = new Request.Builder().url(UrlActivity.SERVER + "/user/updateStatus.do?status=0&&id="+
                             userId
                     ).build();
                     client.newCall(request).execute();

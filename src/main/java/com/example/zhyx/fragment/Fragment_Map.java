@@ -25,6 +25,8 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.example.overlay.PoiOverlay;
 import com.example.zhyx.R;
 
+import info.hoang8f.android.segmented.SegmentedGroup;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.example.zhyx.fragment;
 
+import com.example.util.UrlActivity;
+
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -122,7 +124,7 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     OkHttpClient client = new OkHttpClient();
                     //实例化Request对象，用户名需编码后再拼入查询参数
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/friends/addFriends.do?userId="+ UserHead.userId+"&userName="+URLEncoder.encode(String.valueOf(usrename), "UTF-8")+"&friendId="+userId)
+                            .url(UrlActivity.SERVER + "/friends/addFriends.do?userId="+ UserHead.userId+"&userName="+URLEncoder.encode(String.valueOf(usrename), "UTF-8")+"&friendId="+userId)
                             .build();
                     Log.e("ERROR", "request url ...");
                     //实例化Call对象
@@ -155,7 +157,7 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     OkHttpClient client = new OkHttpClient();
                     //实例化Request对象，输入内容需编码后再拼入查询参数
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/friends/selectFriend.do?phoneNumber=" + URLEncoder.encode(phone, "UTF-8"))
+                            .url(UrlActivity.SERVER + "/friends/selectFriend.do?phoneNumber=" + URLEncoder.encode(phone, "UTF-8"))
                             .build();
                     Log.e("ERROR", "request url ...");
                     //实例化Call对象
@@ -206,7 +208,7 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     OkHttpClient client = new OkHttpClient();
                     //实例化Request对象
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/userImage/selecUserImage.do?user_id=" + userId)
+                            .url(UrlActivity.SERVER + "/userImage/selecUserImage.do?user_id=" + userId)
                             .build();
                     Log.e("ERROR", "request url ...");
                     //实例化Call对象
@@ -253,7 +255,7 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     OkHttpClient client = new OkHttpClient();
                     //实例化Request对象
                     Request request = new Request.Builder()
-                            .url("http://203.0.113.10:8080/friends/isFriend.do?userId="+UserHead.userId+"&friendId="+userId)
+                            .url(UrlActivity.SERVER + "/friends/isFriend.do?userId="+UserHead.userId+"&friendId="+userId)
                             .build();
                     Log.e("ERROR", "request url ...");
                     //实例化Call对象

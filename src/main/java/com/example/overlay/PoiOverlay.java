@@ -1,0 +1,7 @@
+package com.example.overlay;
+
+/**
+ * 地图上的 POI 图层
+ */
+public class PoiOverlay {
+}

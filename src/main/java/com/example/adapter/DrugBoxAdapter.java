@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dome.DrugBoxCheckBoxData;
+import com.example.util.Utils;
 import com.example.zhyx.R;
 
 import java.util.ArrayList;
@@ -127,6 +128,7 @@ public class DrugBoxAdapter extends BaseAdapter {
                 }
             }
             lv.setAdapter(new DrugBoxListAdapater(context, userNames, drugName, drugComponents, enterprise, bubble, positionNum));
+            Utils.setListViewHeightBasedOnChildren(lv);
         }
         return convertView;
 

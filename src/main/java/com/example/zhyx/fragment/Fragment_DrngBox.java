@@ -91,7 +91,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
     private List<String>dls;//企业list
     //定义一个Map结构，存储分级数据
     //一级名称对应该分类下的药物信息
-    private static Map<String,List<List<String>>>classifys = new TreeMap<String,List<List<String>>>();
+    private Map<String,List<List<String>>>classifys = new TreeMap<String,List<List<String>>>();
     private int i = 0;
     private List<String>lists;
     private List<String>components;

@@ -1,0 +1,267 @@
+package com.example.zhyx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.dome.UserHead;
+import com.example.zhyx.fragment.Fragment_DrngBox;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** J13-J17: the drug box, search by name, browse by class, details and add, and a new drug. */
+@RunWith(RobolectricTestRunner.class)
+public class DrugTest extends ServerTest {
+    private final OkHttpClient http = new OkHttpClient();
+
+    private String call(Request request) throws Exception {
+        return http.newCall(request).execute().body().string();
+    }
+
+    private String get(String path) throws Exception {
+        return call(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + path).build());
+    }
+
+    /** A user made by the server's own sign-in calls (send a code, log in with it); returns the id. */
+    private String user(String phone) throws Exception {
+        call(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/user/singleSend.do")
+                .post(new FormBody.Builder().add("phoneNumber", phone).build()).build());
+        String body = get("/user/phonelogin.do?username=" + phone + "&password=" + server.smsCode(phone) + "&phoneNumber=" + phone);
+        return new JSONObject(body).getJSONObject("data").getString("id");
+    }
+
+    /** Logged in as LoginActivity leaves it: userInfo.txt "name##id" and UserHead. */
+    private void logIn(String phone, String id) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "userInfo.txt"));
+        out.write((phone + "##" + id).getBytes("UTF-8"));
+        out.close();
+        UserHead.userId = id;
+        UserHead.username = phone;
+    }
+
+    /** The main screen as LoginActivity opens it, on the drug-box tab. */
+    private Main2Activity box(String phone, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("username", phone).putExtra("id", id);
+        return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+    }
+
+    /** What a list shows: the text of each shown row's TextView with that id. */
+    private static List<String> rows(ListView list, int id) {
+        ShadowLooper.idleMainLooper();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            shown.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        return shown;
+    }
+
+    /** The box as shown: one line per class, "class: drug/owner drug/owner". */
+    private static List<String> shownBox(Activity screen) {
+        ListView classes = (ListView) screen.findViewById(R.id.recycler);
+        ShadowLooper.idleMainLooper();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            View row = classes.getChildAt(i);
+            ListView drugs = (ListView) row.findViewById(R.id.item_drug_list);
+            StringBuilder line = new StringBuilder(((TextView) row.findViewById(R.id.item_class)).getText() + ":");
+            List<String> names = rows(drugs, R.id.drugname_tv), owners = rows(drugs, R.id.username_tv);
+            for (int j = 0; j < names.size(); j++) line.append(' ').append(names.get(j)).append('/').append(owners.get(j));
+            shown.add(line.toString());
+        }
+        return shown;
+    }
+
+    /** Opens a filter of the box and picks an entry, as a tap on the spinner and then on the row does. */
+    private static void pick(Activity screen, int spinner, int list, String entry) {
+        screen.findViewById(spinner).performClick();
+        ListView entries = (ListView) screen.findViewById(list);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            View row = entries.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.item_name_spinner)).getText().toString().equals(entry)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** The next screen the activity started (the app starts some from worker threads). */
+    private static Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    @Test
+    public void drugBoxGroupsByClassAndItsFiltersReload() throws Exception {
+        String me = user("13800000001"), friend = user("13800000002");
+        get("/friends/addFriends.do?userId=" + me + "&userName=13800000001&friendId=" + friend);
+        get("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=1");
+        get("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=3");
+        get("/userDrugDetails/addUserDrugDetails.do?user_id=" + friend + "&drugDetails_id=7");
+        logIn("13800000001", me);
+
+        List<String> all = Arrays.asList("中成药: 板蓝根颗粒/13800000002", "西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001");
+        Main2Activity screen = box("13800000001", me);
+        assertEquals(all, shownBox(screen));
+        pick(screen, R.id.all_people_spinner, R.id.all_people, "我的");
+        assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001"), shownBox(screen));
+        pick(screen, R.id.all_people_spinner, R.id.all_people, "好友");
+        assertEquals(Arrays.asList("中成药: 板蓝根颗粒/13800000002"), shownBox(screen));
+        pick(screen, R.id.all_people_spinner, R.id.all_people, "全部人");
+        assertEquals(all, shownBox(screen));
+        pick(screen, R.id.all_class_spinner, R.id.all_class, "西药");
+        assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001"), shownBox(screen));
+    }
+
+    @Test
+    public void guestSeesTheEmptyBox() {
+        Main2Activity screen = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        View box = screen.getSupportFragmentManager().findFragmentByTag(Fragment_DrngBox.class.getName()).getView();
+        assertEquals(View.VISIBLE, box.findViewById(R.id.add_case).getVisibility());
+        assertEquals(View.GONE, box.findViewById(R.id.framelayout).getVisibility());
+        box.findViewById(R.id.add_btn).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchByNameListsTheMatches() throws Exception {
+        logIn("13800000001", user("13800000001"));
+        SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.search_edit)).setText("颗粒");
+        search.findViewById(R.id.search_btn).performClick();
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(search)).setup().get();
+        assertEquals(Arrays.asList("板蓝根颗粒", "感冒灵颗粒", "风寒感冒颗粒"),
+                rows((ListView) result.findViewById(R.id.list_drugs), R.id.list_drugs_name));
+        assertEquals("颗粒", ((TextView) result.findViewById(R.id.search_name)).getText().toString());
+    }
+
+    @Test
+    public void emptySearchGetsTheToastAndNoMatchShowsNoResult() throws Exception {
+        logIn("13800000001", user("13800000001"));
+        SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class).setup().get();
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals("请填入搜索内容，搜索内容不能为空.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        ((TextView) search.findViewById(R.id.search_edit)).setText("青霉素");
+        search.findViewById(R.id.search_btn).performClick();
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(search)).setup().get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.no_result).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.list_drugs).getVisibility());
+    }
+
+    @Test
+    public void browseByClassGivesTheDrugsOfTheThirdLevel() throws Exception {
+        logIn("13800000001", user("13800000001"));
+        DrugCategoryActivity category = Robolectric.buildActivity(DrugCategoryActivity.class).setup().get();
+        ListView firsts = (ListView) category.findViewById(R.id.diseaselistview);
+        List<String> shown = rows(firsts, R.id.item_disease);
+        assertEquals(Arrays.asList("中成药", "维生素与矿物质", "西药"), shown);
+        int at = shown.indexOf("西药");
+        firsts.performItemClick(firsts.getChildAt(at), at, at);
+
+        ExpandableListView classes = (ExpandableListView) category.findViewById(R.id.expandablelistview);
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<>();
+        int pos = -1;
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            texts.add(((TextView) classes.getChildAt(i)).getText().toString());
+            if (texts.get(i).equals("解热镇痛药")) pos = i;
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("化学药品", "抗生素", "解热镇痛药", "镇咳祛痰药")));
+        classes.performItemClick(classes.getChildAt(pos), pos, pos);
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(category)).setup().get();
+        assertEquals(Arrays.asList("布洛芬缓释胶囊", "对乙酰氨基酚片"),
+                rows((ListView) result.findViewById(R.id.list_drugs), R.id.list_drugs_name));
+    }
+
+    @Test
+    public void detailsAddTheDrugToMyBoxAndTheBoxListsIt() throws Exception {
+        String me = user("13800000003");
+        logIn("13800000003", me);
+        Main2Activity empty = box("13800000003", me);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.add_case).getVisibility());
+        empty.findViewById(R.id.add_btn).performClick();
+
+        SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class, next(empty)).setup().get();
+        search.findViewById(R.id.drug_name1).performClick();
+        search.findViewById(R.id.search_btn).performClick();
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(search)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((ListView) result.findViewById(R.id.list_drugs)).getChildAt(0).performClick();
+
+        DrugDetailsActivity details = Robolectric.buildActivity(DrugDetailsActivity.class, next(result)).setup().get();
+        assertEquals("阿莫西林胶囊", ((TextView) details.findViewById(R.id.drug_name)).getText().toString());
+        assertEquals("华康制药有限公司", ((TextView) details.findViewById(R.id.enterprise)).getText().toString());
+        details.findViewById(R.id.drug_details_add_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.see_medical_kit_button).performClick();
+
+        Main2Activity again = Robolectric.buildActivity(Main2Activity.class, next(details)).setup().get();
+        assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000003"), shownBox(again));
+    }
+
+    @Test
+    public void newDrugWithTwoPhotosReachesTheServer() throws Exception {
+        AddNewDrugActivity add = Robolectric.buildActivity(AddNewDrugActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.add_drug_name)).setText("连花清瘟胶囊");
+        ((TextView) add.findViewById(R.id.add_enterprise)).setText("以岭药业");
+        ((TextView) add.findViewById(R.id.valid_date)).setText("2027-06");
+        ((TextView) add.findViewById(R.id.drug_form)).setText("胶囊剂");
+        for (int img : new int[]{R.id.img_drug1, R.id.img_drug2}) {
+            add.findViewById(img).performClick();
+            add.findViewById(img).performClick();
+            Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            File photo = new File(add.getCacheDir(), "photo" + img + ".jpg");
+            FileOutputStream out = new FileOutputStream(photo);
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        add.findViewById(R.id.add_drug_submit).performClick();
+
+        assertEquals(1, server.store().deliveries.size());
+        JSONObject sent = server.store().deliveries.get(0);
+        assertEquals("连花清瘟胶囊", sent.getString("drugName"));
+        assertEquals("以岭药业", sent.getString("enterprise"));
+        assertEquals("2027-06", sent.getString("validDate"));
+        assertEquals("胶囊剂", sent.getString("drugForm"));
+        assertEquals(2, sent.getInt("photos"));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).performClick();
+        assertTrue(add.isFinishing());
+    }
+}

@@ -98,6 +98,7 @@ public class ChooseMedicineActivity extends AppCompatActivity {
                 }
 
                 Intent intent = new Intent(ChooseMedicineActivity.this, ChooseMedicine3Activity.class);
+                intent.putExtra("user_id", user_id);
                 startActivity(intent);
             }
         });

@@ -21,8 +21,10 @@ import com.example.dome.DrugBox2RemidingInfo;
 import com.example.dome.DrugBoxBean;
 import com.example.dome.MedicineRecordBean;
 import com.example.dome.MedicineRecordBeanInfo;
+import com.example.dome.UserHead;
 import com.example.util.Base64Utils;
 import com.example.util.ExitUtils;
+import com.example.util.UrlActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,13 +34,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Shows six reminder slots, each with a switch and a list of drug names. Next writes the drug box
- * data to eatDrug.txt and then opens EntryCaseActivity.
+ * data to eatDrug.txt, sends each drug's dose at each switched-on slot time to the server and then
+ * opens EntryCaseActivity.
  */
 public class ConfirmationRemindingActivity extends AppCompatActivity {
 
@@ -117,6 +125,14 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
         });
 //实例化一个闹钟
           alarmManager= (AlarmManager) getSystemService(ALARM_SERVICE);
+        // 每个开关对应的时间在TimeTableActivity中设置的闹钟（同一action与请求码）
+        Intent alarm = new Intent("com.example.alarmandnotice_android.DCAT");
+        pendingIntent1 = PendingIntent.getBroadcast(this, 0X103, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent2 = PendingIntent.getBroadcast(this, 0X104, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent3 = PendingIntent.getBroadcast(this, 0X106, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent4 = PendingIntent.getBroadcast(this, 0X107, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent5 = PendingIntent.getBroadcast(this, 0X109, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent6 = PendingIntent.getBroadcast(this, 0X110, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
         // The switches are turned on before their listeners are attached, so this starting state
         // cancels nothing.
         aSwitch1.setChecked(true);
@@ -240,6 +256,22 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
                 }catch (IOException e){
                     e.printStackTrace();
                 }
+                // 每个打开的时段、每种药各保存一次服药记录
+                Switch[] switches = {aSwitch1, aSwitch2, aSwitch3, aSwitch4, aSwitch5, aSwitch6};
+                TextView[] tags = {tag1, tag2, tag3, tag4, tag5, tag6};
+                for (int k = 0; k < switches.length; k++) {
+                    if (!switches[k].isChecked()) continue;
+                    String[] hm = tags[k].getText().toString().trim().split(":");
+                    Calendar c = Calendar.getInstance();
+                    c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
+                    c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+                    c.set(Calendar.SECOND, 0);
+                    c.set(Calendar.MILLISECOND, 0);
+                    for (DrugBoxBean b : DrugBox2RemidingInfo.getInstance()) {
+                        submit(UserHead.userId, String.valueOf(c.getTimeInMillis()), (b.getEatNum() + b.getNum()).replaceAll("\\D", ""),
+                                b.getEatTime(), b.getDrugName(), b.getEatWay());
+                    }
+                }
                 // The next screen opens even if writing the file failed.
                 Intent intent=new Intent(ConfirmationRemindingActivity.this,EntryCaseActivity.class);
                 startActivity(intent);
@@ -251,6 +283,15 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
                     @SuppressLint("NewApi")
                     @Override
                     public void run() {
+                        try {
+                            OkHttpClient client = new OkHttpClient();
+                            Request request = new Request.Builder().url(UrlActivity.SERVER + "/userDrugDetails/saveUserEatDrugTime.do?user_id=" + user_id
+                                    + "&eat_drug_time=" + edttime + "&drug_num=" + drug_num + "&meal_around=" + URLEncoder.encode(meal_around, "UTF-8")
+                                    + "&drug_name=" + URLEncoder.encode(drug_name, "UTF-8") + "&eat_way=" + URLEncoder.encode(eat_way, "UTF-8")).build();
+                            client.newCall(request).execute();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 };
                 try {

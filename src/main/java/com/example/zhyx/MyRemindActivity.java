@@ -642,9 +642,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                if(minute<10){
-                   getUpTime.setText(hourOfDay+":0"+minute);
+                   getUpTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                }else{
-                   getUpTime.setText(hourOfDay+":"+minute);
+                   getUpTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                }
                 Calendar c =Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -667,9 +667,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                 if(minute<10){
-                    breakfastStartTime.setText(hourOfDay+":0"+minute);
+                    breakfastStartTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                 }else{
-                    breakfastStartTime.setText(hourOfDay+":"+minute);
+                    breakfastStartTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                 }
                 tags1.setText(breakfastStartTime.getText());
                 Calendar c =Calendar.getInstance();
@@ -693,9 +693,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                if(minute<10){
-                   breakfastEndTime.setText(hourOfDay+":0"+minute);
+                   breakfastEndTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                }else{
-                   breakfastEndTime.setText(hourOfDay+":"+minute);
+                   breakfastEndTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                }
                 Calendar c =Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -719,9 +719,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                if(minute<10){
-                   workTime.setText(hourOfDay+":0"+minute);
+                   workTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                }else{
-                   workTime.setText(hourOfDay+":"+minute);
+                   workTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                }
                 tags2.setText(workTime.getText());
                 Calendar c =Calendar.getInstance();
@@ -745,9 +745,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                if(minute<10){
-                   LunchStartTime.setText(hourOfDay+":0"+minute);
+                   LunchStartTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                }else{
-                   LunchStartTime.setText(hourOfDay+":"+minute);
+                   LunchStartTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                }
                 tags3.setText(LunchStartTime.getText());
                 Calendar c =Calendar.getInstance();
@@ -771,9 +771,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                 if(minute<10){
-                    LunchEndTime.setText(hourOfDay+":0"+minute);
+                    LunchEndTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                 }else{
-                    LunchEndTime.setText(hourOfDay+":"+minute);
+                    LunchEndTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                 }
                 Calendar c =Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -796,9 +796,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                 if(minute<10){
-                    goOffWork.setText(hourOfDay+":0"+minute);
+                    goOffWork.setText(String.format("%02d", hourOfDay)+":0"+minute);
                 }else{
-                    goOffWork.setText(hourOfDay+":"+minute);
+                    goOffWork.setText(String.format("%02d", hourOfDay)+":"+minute);
                 }
                 tags4.setText(goOffWork.getText());
                 Calendar c =Calendar.getInstance();
@@ -822,9 +822,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                 if(minute<10){
-                    dinnerStartTime.setText(hourOfDay+":0"+minute);
+                    dinnerStartTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                 }else{
-                    dinnerStartTime.setText(hourOfDay+":"+minute);
+                    dinnerStartTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                 }
                 tags5.setText(dinnerStartTime.getText());
                 Calendar c =Calendar.getInstance();
@@ -848,9 +848,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                 if(minute<10){
-                    dinnerEndTime.setText(hourOfDay+":0"+minute);
+                    dinnerEndTime.setText(String.format("%02d", hourOfDay)+":0"+minute);
                 }else{
-                    dinnerEndTime.setText(hourOfDay+":"+minute);
+                    dinnerEndTime.setText(String.format("%02d", hourOfDay)+":"+minute);
                 }
                 Calendar c =Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -873,9 +873,9 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             @Override
             public void onTimeSet (TimePicker timePicker,int hourOfDay, int minute){
                 if(minute<10){
-                    LightsOut.setText(hourOfDay+":0"+minute);
+                    LightsOut.setText(String.format("%02d", hourOfDay)+":0"+minute);
                 }else{
-                    LightsOut.setText(hourOfDay+":"+minute);
+                    LightsOut.setText(String.format("%02d", hourOfDay)+":"+minute);
                 }
                 tags6.setText(LightsOut.getText());
                 Calendar c =Calendar.getInstance();
@@ -938,7 +938,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 e.printStackTrace();
             }
             getUpTime.setText(eatDrugTime.get(0).trim());
-            String breakfaStartTime = eatDrugTime.get(1).split("～")[0].trim().substring(0,2)+":00";
+            String breakfaStartTime = eatDrugTime.get(1).split("～")[0].trim();
             breakfaStartTime =breakfaStartTime.replace("～","");
             Log.e("breakfaStartTime",eatDrugTime.get(1));
             String breakfaEndTime = eatDrugTime.get(1).substring(7,eatDrugTime.get(1).length());
@@ -946,7 +946,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             breakfastStartTime.setText(breakfaStartTime.trim());
             breakfastEndTime.setText(breakfaEndTime.trim());
             workTime.setText(eatDrugTime.get(2).trim());
-            String LunchStartTimes =eatDrugTime.get(3).split("～")[0].trim().substring(0,2)+":00";
+            String LunchStartTimes =eatDrugTime.get(3).split("～")[0].trim();
             LunchStartTimes = LunchStartTimes.replace("～","");
             Log.e("LunchStartTimes",eatDrugTime.get(3));
             String LunchEndTimes = eatDrugTime.get(3).substring(7,eatDrugTime.get(3).length());
@@ -954,7 +954,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
             LunchStartTime.setText(LunchStartTimes.trim());
             LunchEndTime.setText(LunchEndTimes.trim());
             goOffWork.setText(eatDrugTime.get(4).trim());
-            String dinnerStartTimes = eatDrugTime.get(5).split("～")[0].trim().substring(0,2)+":00";
+            String dinnerStartTimes = eatDrugTime.get(5).split("～")[0].trim();
             dinnerStartTimes = dinnerStartTimes.replace("～","");
             Log.e("dinnerStartTimes",eatDrugTime.get(5));
             String dinnerEndTimes = eatDrugTime.get(5).substring(7,eatDrugTime.get(5).length());

@@ -171,11 +171,11 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                // Only one field gets padded. Examples: 7:05 shows "7:05", 9:30 shows "09:30",
+                // Shown as "HH:mm". Examples: 7:05 shows "07:05", 9:30 shows "09:30",
                 // 14:45 shows "14:45". initTime reads these strings by fixed positions 0-2 and
                 // 3-5.
                 if (minute < 10) {
-                    getUpTime.setText(hourOfDay + ":" + "0" + minute);
+                    getUpTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     getUpTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -214,7 +214,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    breakfastStartTime.setText(hourOfDay + ":" + "0" + minute);
+                    breakfastStartTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     breakfastStartTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -244,7 +244,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    breakfastEndTime.setText(hourOfDay + ":" + "0" + minute);
+                    breakfastEndTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     breakfastEndTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -274,7 +274,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    workTime.setText(hourOfDay + ":" + "0" + minute);
+                    workTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     workTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -304,7 +304,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    LunchStartTime.setText(hourOfDay + ":" + "0" + minute);
+                    LunchStartTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     LunchStartTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -336,7 +336,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    LunchEndTime.setText(hourOfDay + ":" + "0" + minute);
+                    LunchEndTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     LunchEndTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -367,7 +367,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    goOffWork.setText(hourOfDay + ":" + "0" + minute);
+                    goOffWork.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     goOffWork.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -398,7 +398,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    dinnerStartTime.setText(hourOfDay + ":" + "0" + minute);
+                    dinnerStartTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     dinnerStartTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -429,7 +429,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    dinnerEndTime.setText(hourOfDay + ":" + "0" + minute);
+                    dinnerEndTime.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     dinnerEndTime.setText("0"+hourOfDay + ":"+minute);
                 }else {
@@ -461,7 +461,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 if (minute < 10) {
-                    LightsOut.setText(hourOfDay + ":" + "0" + minute);
+                    LightsOut.setText(String.format("%02d", hourOfDay) + ":" + "0" + minute);
                 } else if (hourOfDay<10){
                     LightsOut.setText("0"+hourOfDay + ":"+minute);
                 }else {

@@ -19,6 +19,7 @@ import com.example.util.ExitUtils;
 import com.example.util.Utils;
 import com.example.zhyx.fragment.Fragment_AboutMe;
 import com.example.zhyx.fragment.Fragment_DrngBox;
+import com.example.zhyx.fragment.Fragment_Map;
 import com.example.zhyx.fragment.Fragment_MedicineFriend;
 
 import java.io.IOException;
@@ -124,21 +125,25 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         radio_drngbox = (RadioButton) findViewById(R.id.radio_drngbox);
         radio_friend = (RadioButton) findViewById(R.id.radio_friend);
         radio_aboutme = (RadioButton) findViewById(R.id.radio_aboutme);
+        radio_map = (RadioButton) findViewById(R.id.radio_map);
 
 
        //多个Fragment只实例化一次，保存实例化对象
         fragment_MedicineFriend = new Fragment_MedicineFriend(this, 0);
         fragment_DrngBox = new Fragment_DrngBox(id, username);
         fragment_AboutMe = new Fragment_AboutMe(this, id, username);
+        fragment_Map = new Fragment_Map();
         //放在一个集合里
         list = new ArrayList<>();
         list.add(fragment_MedicineFriend);
         list.add(fragment_DrngBox);
         list.add(fragment_AboutMe);
+        list.add(fragment_Map);
         radioGroup.check(R.id.radio_drngbox);
         radio_drngbox.setOnClickListener(this);
         radio_friend.setOnClickListener(this);
         radio_aboutme.setOnClickListener(this);
+        radio_map.setOnClickListener(this);
         switchFragment(fragment_DrngBox).commit();
 
     }
@@ -169,6 +174,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.radio_aboutme:
                 switchFragment(fragment_AboutMe).commit();
+                break;
+            case R.id.radio_map:
+                switchFragment(fragment_Map).commit();
                 break;
             default:
                 break;

@@ -90,15 +90,12 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
                         File file = new File(getFilesDir(), "userInfo.txt");
                         if (file.exists()) {
                             file.delete();
-                        } else {
-                            Intent inte = new Intent();
-                            UserHead.userId = "";
-                            UserHead.username = "";
-                            inte.setClass(SetUpActivity.this, Main2Activity.class);
-                            inte.putExtra("id", "");
-                            inte.putExtra("username", "");
-                            startActivity(inte);
                         }
+                        Intent inte = new Intent();
+                        UserHead.userId = "";
+                        UserHead.username = "";
+                        inte.setClass(SetUpActivity.this, Main2Activity.class);
+                        startActivity(inte);
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {

@@ -241,7 +241,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                             date.setTime(Long.parseLong(time));
                         }
 
-                        dateTv.setText("2018");
+                        dateTv.setText(String.valueOf(date.getYear() + 1900));
                         city.setText(jsonObject.optString("address"));
                         jsonObject2 = jsonObject.getJSONObject("user");
                         phone.setText(jsonObject2.optString("phoneNumber"));

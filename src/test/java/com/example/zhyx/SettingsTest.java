@@ -1,0 +1,111 @@
+package com.example.zhyx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.example.dome.UserHead;
+import com.example.views.ExitDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.security.Permission;
+
+/** J09 settings, J10 exit. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends ServerTest {
+
+    SetUpActivity loggedInSetUp(String phone) throws Exception {
+        shadowOf(AccountTest.logIn(server, phone)).getNextStartedActivity();
+        return Robolectric.buildActivity(SetUpActivity.class).setup().get();
+    }
+
+    @Test
+    public void feedbackTextReachesTheServer() throws Exception {
+        SetUpActivity setUp = loggedInSetUp("13800138000");
+        setUp.findViewById(R.id.feedback).performClick();
+        SuggestActivity suggest = ProfileTest.open(setUp, SuggestActivity.class);
+        ViewGroup form = (ViewGroup) ((ViewGroup) suggest.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(1).performClick();
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.getChildAt(0)).setText("提醒声音太小");
+        form.getChildAt(1).performClick();
+        for (int i = 0; i < 100 && !suggest.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals("提醒声音太小", server.store().feedback.get(0).getString("content"));
+        assertEquals(UserHead.userId, server.store().feedback.get(0).getString("user_id"));
+    }
+
+    @Test
+    public void versionDialogShowsAndCloses() {
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        setUp.findViewById(R.id.fish).performClick();
+        AlertDialog version = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(version.isShowing());
+        version.findViewById(R.id.ok).performClick();
+        assertFalse(version.isShowing());
+    }
+
+    @Test
+    public void logOutEndsLoggedOutOnTheMainScreen() throws Exception {
+        SetUpActivity setUp = loggedInSetUp("13800138000");
+        String id = UserHead.userId;
+        setUp.findViewById(R.id.quit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.quit).performClick();
+
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "userInfo.txt").exists());
+        assertEquals(1, server.store().user(id).getInt("status"));
+        Main2Activity main = ProfileTest.open(setUp, Main2Activity.class);
+        MainScreenTest.tab(main, R.id.radio_aboutme);
+        assertEquals("请登录", ProfileTest.text(main, R.id.top_right));
+    }
+
+    @Test
+    public void touchOutsideTheExitDialogGoesOfflineAndFinishesEveryScreen() throws Exception {
+        SetUpActivity setUp = loggedInSetUp("13800138000");
+        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ExitDialog exit = new ExitDialog(main);
+        exit.show();
+        boolean exited = false;
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {       // ExitUtils ends in System.exit(0): keep the JVM
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            exit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -20, -20, 0));
+        } catch (SecurityException e) {
+            exited = true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(exited);
+        assertEquals(1, server.store().user(UserHead.userId).getInt("status"));
+        assertTrue(setUp.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+}

@@ -148,6 +148,7 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
     }
     public void seachFriend()
     {
+        usrename=null;//没搜到时不显示上次的结果
         Thread t1 = new Thread() {
             @Override
             public void run() {

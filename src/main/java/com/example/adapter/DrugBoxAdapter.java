@@ -35,7 +35,7 @@ public class DrugBoxAdapter extends BaseAdapter {
     /**
      * 绑定数据
      */
-    private String[] userNames, drugName, title, drugComponents, enterprise;
+    private String[] userNames, drugName, title, drugComponents, enterprise, userIds;
 
     /**
      * 自定义气泡
@@ -114,20 +114,22 @@ public class DrugBoxAdapter extends BaseAdapter {
                     userNames = new String[classList.size()];
                     drugComponents = new String[classList.size()];
                     enterprise = new String[classList.size()];
+                    userIds = new String[classList.size()];
                     int ii = 0;
-                    // Each row list needs at least four entries: 0 user name, 1 drug name, 2
-                    // components, 3 enterprise. For example, [a, b, c, d] sets userNames[k] to a
-                    // and enterprise[k] to d.
+                    // Each row list needs five entries: 0 user name, 1 drug name, 2
+                    // components, 3 enterprise, 4 user id. For example, [a, b, c, d, e] sets
+                    // userNames[k] to a and enterprise[k] to d.
                     for (List<String> ll : classList) {
                         userNames[ii] = ll.get(0);
                         drugName[ii] = ll.get(1);
                         drugComponents[ii] = ll.get(2);
                         enterprise[ii] = ll.get(3);
+                        userIds[ii] = ll.get(4);
                         ii = ii + 1;
                     }
                 }
             }
-            lv.setAdapter(new DrugBoxListAdapater(context, userNames, drugName, drugComponents, enterprise, bubble, positionNum));
+            lv.setAdapter(new DrugBoxListAdapater(context, userNames, drugName, drugComponents, enterprise, bubble, positionNum, userIds));
             Utils.setListViewHeightBasedOnChildren(lv);
         }
         return convertView;

@@ -32,7 +32,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
     /**
      * 绑定数据
      */
-    private String[] userNames, drugName, drugComponents, enterprise;
+    private String[] userNames, drugName, drugComponents, enterprise, userIds;
 
     /**
      * 定义保存选中checkbox的数组
@@ -59,7 +59,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
      */
     private int num;
 
-    public DrugBoxListAdapater(Context context, String[] userNames, String[] drugName, String[] drugComponents, String[] enterprise, TextView bubble, int number) {
+    public DrugBoxListAdapater(Context context, String[] userNames, String[] drugName, String[] drugComponents, String[] enterprise, TextView bubble, int number, String[] userIds) {
         this.context = context;
         this.drugName = drugName;
         this.userNames = userNames;
@@ -67,6 +67,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
         this.drugComponents = drugComponents;
         this.enterprise = enterprise;
         num = number;
+        this.userIds = userIds;
     }
 
     /**
@@ -234,11 +235,15 @@ public class DrugBoxListAdapater extends BaseAdapter {
             }
         });
 
-        // Starts PrivaConversationActivity without any extras.
+        // Starts PrivaConversationActivity with the drug's owner.
         userInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, PrivaConversationActivity.class);
+                intent.putExtra("friend_id", userIds[i]);
+                intent.putExtra("userName", userNames[i]);
+                intent.putExtra("friendUrl", "");
+                intent.putExtra("myUrl", "");
                 context.startActivity(intent);
             }
         });

@@ -47,6 +47,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
     private String[] drugComponents;//药品成份
     private String[] enterprise;//药企
     private String[] userNames;
+    private String[] userIds;
     private String[] classify;
     private String[] threeName;
     private String[] twoName;
@@ -183,11 +184,13 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                             twoName = new String[jsonArray.length()];
                             firstName = new String[jsonArray.length()];
                             userNames = new String[jsonArray.length()];
+                            userIds = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 JSONArray jsonArray1 = jsonObject1.getJSONArray("drugDetails");
                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("user");
                                 userNames[i] = jsonObject2.optString("username");
+                                userIds[i] = jsonObject2.optString("id");
 
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
@@ -277,11 +280,13 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                             twoName = new String[jsonArray.length()];
                             firstName = new String[jsonArray.length()];
                             userNames = new String[jsonArray.length()];
+                            userIds = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 JSONArray jsonArray1 = jsonObject1.getJSONArray("drugDetails");
                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("user");
                                 userNames[i] = jsonObject2.optString("username");
+                                userIds[i] = jsonObject2.optString("id");
 
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
@@ -408,11 +413,13 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                             twoName = new String[jsonArray.length()];
                             firstName = new String[jsonArray.length()];
                             userNames = new String[jsonArray.length()];
+                            userIds = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 JSONArray jsonArray1 = jsonObject1.getJSONArray("drugDetails");
                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("user");
                                 userNames[i] = jsonObject2.optString("username");
+                                userIds[i] = jsonObject2.optString("id");
 
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
@@ -493,11 +500,13 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                             twoName = new String[jsonArray.length()];
                             firstName = new String[jsonArray.length()];
                             userNames = new String[jsonArray.length()];
+                            userIds = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 JSONArray jsonArray1 = jsonObject1.getJSONArray("drugDetails");
                                 JSONObject jsonObject2 = jsonObject1.getJSONObject("user");
                                 userNames[i] = jsonObject2.optString("username");
+                                userIds[i] = jsonObject2.optString("id");
 
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
@@ -568,6 +577,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                 str.add(drugName[i]);
                 str.add(drugComponents[i]);
                 str.add(enterprise[i]);
+                str.add(userIds[i]);
                 strings.add(str);
                 classifys.put(firstName[i], strings);
                 list.add(firstName[i]);
@@ -578,6 +588,7 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                 str2.add(drugName[i]);
                 str2.add(drugComponents[i]);
                 str2.add(enterprise[i]);
+                str2.add(userIds[i]);
                 ss.add(str2);
                 classifys.put(firstName[i], ss);
             }

@@ -78,6 +78,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
 
     private String[] classify; //一级标题
     private String[] userNames;//用户名称
+    private String[] userIds;//用户id
     private String[] drugName;//药名
     private String[] drugComponents;//成分
     private String[] enterprise;//企业
@@ -359,6 +360,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                         twoName = new String[jsonArray.length()];
                         firstName = new String[jsonArray.length()];
                         userNames = new String[jsonArray.length()];
+                        userIds = new String[jsonArray.length()];
                         for (int i = 0;i<jsonArray.length();i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             JSONArray jArray = jsonObject.getJSONArray("drugDetails");
@@ -369,6 +371,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                             else{
                                 userNames[i] = "";
                             }
+                            userIds[i] = userObject.optString("id");
                             JSONObject jsonObject1 = jArray.getJSONObject(0);
                             if (!jsonObject1.isNull("drugName")){
                                 drugName[i] = jsonObject1.optString("drugName");
@@ -516,6 +519,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                     str.add(drugName[i]);
                     str.add(drugComponents[i]);
                     str.add(enterprise[i]);
+                    str.add(userIds[i]);
                     strings.add(str);
                     classifys.put(firstName[i],strings);
                     Log.e("map", "removal: "+classifys);
@@ -528,6 +532,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                     str2.add(drugName[i]);
                     str2.add(drugComponents[i]);
                     str2.add(enterprise[i]);
+                    str2.add(userIds[i]);
                     ss.add(str2);
                     classifys.put(firstName[i],ss);
                     Log.e("===", "removal: "+classifys );

@@ -35,6 +35,12 @@ public class ChatTest extends SignedInTest {
 
     private final List<ActivityController<PrivaConversationActivity>> chats = new ArrayList<>();
 
+    /** The chat sends its datagrams to the app's server_port. */
+    @Override
+    protected int chatPort() {
+        return Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.server_port));
+    }
+
     /** Opens a chat; each is destroyed by close(), at the latest after the test, which frees UDP port 8888. */
     PrivaConversationActivity open(Intent intent) {
         chats.add(Robolectric.buildActivity(PrivaConversationActivity.class, intent).setup());

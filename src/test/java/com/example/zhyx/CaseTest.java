@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J23 my cases and J24 family members. */
 @RunWith(RobolectricTestRunner.class)
-public class CaseTest extends SignedInTest {
+public class CaseTest extends ServerTest {
 
     static boolean marked(HorizontalListView strip, int i) {
         return strip.getChildAt(i).findViewById(R.id.background_btn).getVisibility() == View.VISIBLE;

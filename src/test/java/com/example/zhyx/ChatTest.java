@@ -23,7 +23,7 @@ import java.util.List;
 
 /** J27 chat: history, sending by UDP, the friend's reply, and the chat opened from a drug's owner. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest extends SignedInTest {
+public class ChatTest extends ServerTest {
 
     /** Row i as shown: "< text" for the friend's message on the left, "> text" for mine on the right. */
     static String row(RecyclerView list, int i) {

@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.dome.UserHead;
 import com.example.zhyx.fragment.Fragment_DrngBox;
 
 import org.json.JSONObject;
@@ -32,40 +31,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** J13-J17: the drug box, search by name, browse by class, details and add, and a new drug. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugTest extends ServerTest {
-    private final OkHttpClient http = new OkHttpClient();
-
-    private String call(Request request) throws Exception {
-        return http.newCall(request).execute().body().string();
-    }
-
-    private String get(String path) throws Exception {
-        return call(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + path).build());
-    }
-
-    /** A user made by the server's own sign-in calls (send a code, log in with it); returns the id. */
-    private String user(String phone) throws Exception {
-        call(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/user/singleSend.do")
-                .post(new FormBody.Builder().add("phoneNumber", phone).build()).build());
-        String body = get("/user/phonelogin.do?username=" + phone + "&password=" + server.smsCode(phone) + "&phoneNumber=" + phone);
-        return new JSONObject(body).getJSONObject("data").getString("id");
-    }
-
-    /** Logged in as LoginActivity leaves it: userInfo.txt "name##id" and UserHead. */
-    private void logIn(String phone, String id) throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "userInfo.txt"));
-        out.write((phone + "##" + id).getBytes("UTF-8"));
-        out.close();
-        UserHead.userId = id;
-        UserHead.username = phone;
-    }
-
     /** The main screen as LoginActivity opens it, on the drug-box tab. */
     private Main2Activity box(String phone, String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
@@ -113,24 +82,13 @@ public class DrugTest extends ServerTest {
         throw new AssertionError("no entry " + entry);
     }
 
-    /** The next screen the activity started (the app starts some from worker threads). */
-    private static Intent next(Activity from) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no activity was started");
-    }
-
     @Test
     public void drugBoxGroupsByClassAndItsFiltersReload() throws Exception {
-        String me = user("13800000001"), friend = user("13800000002");
-        get("/friends/addFriends.do?userId=" + me + "&userName=13800000001&friendId=" + friend);
-        get("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=1");
-        get("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=3");
-        get("/userDrugDetails/addUserDrugDetails.do?user_id=" + friend + "&drugDetails_id=7");
+        String me = signUp("13800000001"), friend = signUp("13800000002");
+        befriend(me, friend);
+        call("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=1", null);
+        call("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=3", null);
+        call("/userDrugDetails/addUserDrugDetails.do?user_id=" + friend + "&drugDetails_id=7", null);
         logIn("13800000001", me);
 
         List<String> all = Arrays.asList("中成药: 板蓝根颗粒/13800000002", "西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001");
@@ -158,7 +116,7 @@ public class DrugTest extends ServerTest {
 
     @Test
     public void searchByNameListsTheMatches() throws Exception {
-        logIn("13800000001", user("13800000001"));
+        logIn("13800000001", signUp("13800000001"));
         SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class).setup().get();
         ((TextView) search.findViewById(R.id.search_edit)).setText("颗粒");
         search.findViewById(R.id.search_btn).performClick();
@@ -170,7 +128,7 @@ public class DrugTest extends ServerTest {
 
     @Test
     public void emptySearchGetsTheToastAndNoMatchShowsNoResult() throws Exception {
-        logIn("13800000001", user("13800000001"));
+        logIn("13800000001", signUp("13800000001"));
         SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class).setup().get();
         search.findViewById(R.id.search_btn).performClick();
         assertEquals("请填入搜索内容，搜索内容不能为空.", ShadowToast.getTextOfLatestToast());
@@ -185,7 +143,7 @@ public class DrugTest extends ServerTest {
 
     @Test
     public void browseByClassGivesTheDrugsOfTheThirdLevel() throws Exception {
-        logIn("13800000001", user("13800000001"));
+        logIn("13800000001", signUp("13800000001"));
         DrugCategoryActivity category = Robolectric.buildActivity(DrugCategoryActivity.class).setup().get();
         ListView firsts = (ListView) category.findViewById(R.id.diseaselistview);
         List<String> shown = rows(firsts, R.id.item_disease);
@@ -211,7 +169,7 @@ public class DrugTest extends ServerTest {
 
     @Test
     public void detailsAddTheDrugToMyBoxAndTheBoxListsIt() throws Exception {
-        String me = user("13800000003");
+        String me = signUp("13800000003");
         logIn("13800000003", me);
         Main2Activity empty = box("13800000003", me);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.add_case).getVisibility());

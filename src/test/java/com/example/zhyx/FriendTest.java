@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J25 friends tab, J26 friend profile and J28 drug-friends circle. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendTest extends SignedInTest {
+public class FriendTest extends ServerTest {
 
     /** The friends tab of the main screen that LoginActivity opens for a logged-in user. */
     static Fragment friendsTab(String name, String id) throws Exception {

@@ -45,10 +45,6 @@ public class ProfileTest extends ServerTest {
         return main;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the screen that `from` started. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.example.dome.DrugBox2RemidingInfo;
 import com.example.dome.UserHead;
 import com.example.util.Base64Utils;
-import com.example.util.UrlActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,14 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /** J18-J22: setting up reminders, recording a case, my reminders, the alarm and the time picker. */
@@ -61,29 +57,6 @@ public class ReminderTest extends ServerTest {
     @Before
     public void emptyThePool() {
         DrugBox2RemidingInfo.getInstance().clear();      // the app's static pool of ticked drugs outlives a test
-    }
-
-    /** GET, or POST a form, to the stand-in's HTTP API. */
-    private String call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlActivity.SERVER + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-        }
-        Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
-    }
-
-    /** Logs in with an SMS code and keeps the user as LoginActivity does (userInfo.txt, UserHead). */
-    private void login(String phone) throws Exception {
-        call("/user/singleSend.do", "phoneNumber=" + phone);
-        String id = new JSONObject(call("/user/phonelogin.do?username=" + phone + "&password=" + server.smsCode(phone)
-                + "&phoneNumber=" + phone, null)).getJSONObject("data").getString("id");
-        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "userInfo.txt"));
-        out.write((phone + "##" + id).getBytes("UTF-8"));
-        out.close();
-        UserHead.userId = id;
-        UserHead.username = phone;
     }
 
     private void addToBox(int drugId) throws Exception {
@@ -142,13 +115,9 @@ public class ReminderTest extends ServerTest {
         return Base64Utils.getFromBase64(new String(Files.readAllBytes(new File(app.getFilesDir(), name).toPath()), "UTF-8"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j18TickedDrugsBecomeDosesOnTheServerAtTheSwitchedOnTimes() throws Exception {
-        login("13900000001");
+        logIn("13900000001", signUp("13900000001"));
         addToBox(1);
         call("/UserFamily/saveUserFamily.do?userId=" + UserHead.userId + "&familyUser=" + URLEncoder.encode("妈妈", "UTF-8"), null);
         Main2Activity main = box();
@@ -211,7 +180,7 @@ public class ReminderTest extends ServerTest {
 
     @Test
     public void j18TickingNoDrugAsksForOne() throws Exception {
-        login("13900000002");
+        logIn("13900000002", signUp("13900000002"));
         addToBox(1);
         Main2Activity main = box();
         main.findViewById(R.id.drug_reminding).performClick();
@@ -221,7 +190,7 @@ public class ReminderTest extends ServerTest {
 
     @Test
     public void j19ACaseWithDiseaseSymptomsAndAPhotoIsStoredAndOpensMyReminders() throws Exception {
-        login("13900000003");
+        logIn("13900000003", signUp("13900000003"));
         EntryCaseActivity entry = Robolectric.buildActivity(EntryCaseActivity.class).setup().get();
 
         entry.findViewById(R.id.caseList).performClick();
@@ -287,7 +256,7 @@ public class ReminderTest extends ServerTest {
 
     @Test
     public void j20MyRemindersSaveTheTimesAndSetTheAlarms() throws Exception {
-        login("13900000004");
+        logIn("13900000004", signUp("13900000004"));
         addToBox(7);
         MyRemindActivity mine = Robolectric.buildActivity(MyRemindActivity.class).setup().get();     // as the Me tab opens it
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -320,8 +289,8 @@ public class ReminderTest extends ServerTest {
 
     @Test
     public void j21TheAlarmRingsWithTheDrugsAndShowsTheNextStoredDose() throws Exception {
-        login("13900000005");
-        login("13900000006");                                          // the user is not the first one
+        logIn("13900000005", signUp("13900000005"));
+        logIn("13900000006", signUp("13900000006"));                                          // the user is not the first one
         addToBox(2);
         Calendar next = Calendar.getInstance();
         next.add(Calendar.HOUR_OF_DAY, 2);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,20 +25,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
 
-    /** MainActivity starts the next screen from a timer thread after a second. */
-    static Intent nextStarted(Activity from) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no activity was started");
-    }
-
     @Test
     public void firstStartShowsTheGuideAndItEndsInTheMainScreen() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Intent toGuide = nextStarted(main);
+        Intent toGuide = next(main);
         assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, toGuide).setup().get();
@@ -66,7 +55,7 @@ public class StartTest extends ServerTest {
         out.close();
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Intent toMain = nextStarted(main);
+        Intent toMain = next(main);
         assertEquals(Main2Activity.class.getName(), toMain.getComponent().getClassName());
         assertEquals("7", toMain.getStringExtra("id"));
 

@@ -121,20 +121,12 @@ public class AccountTest extends ServerTest {
 
         type(reset, R.id.forget_yzm, code + "9");
         reset.findViewById(R.id.update).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         type(reset, R.id.forget_yzm, code);
         reset.findViewById(R.id.update).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(reset).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Intent next = next(reset);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("pw1", server.store().userByPhone("13700137000").getString("password"));
     }

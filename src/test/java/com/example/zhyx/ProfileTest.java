@@ -212,14 +212,11 @@ public class ProfileTest extends ServerTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         JSONObject user = server.store().userByPhone("13800138000");
-        for (int i = 0; i < 100 && user.getString("avatar").isEmpty(); i++) Thread.sleep(50);
+        waitFor(() -> !user.getString("avatar").isEmpty());
         assertFalse(user.getString("avatar").isEmpty());
 
         ImageView img = (ImageView) meTab(toMain).findViewById(R.id.img);
-        for (int i = 0; i < 100 && img.getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(() -> img.getDrawable() != null);
         assertNotNull(img.getDrawable());
     }
 }

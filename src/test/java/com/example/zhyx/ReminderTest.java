@@ -238,12 +238,7 @@ public class ReminderTest extends ServerTest {
 
         ((TextView) entry.findViewById(R.id.editText)).setText("饭后服用");
         entry.findViewById(R.id.next_btn).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(entry).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Intent next = next(entry);
         assertEquals(MyRemindActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("success", next.getStringExtra("ifFromSuccess"));
         JSONObject stored = server.store().cases.get(0);

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,10 +44,7 @@ public class SettingsTest extends ServerTest {
 
         ((EditText) form.getChildAt(0)).setText("提醒声音太小");
         form.getChildAt(1).performClick();
-        for (int i = 0; i < 100 && !suggest.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(suggest::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("提醒声音太小", server.store().feedback.get(0).getString("content"));
         assertEquals(UserHead.userId, server.store().feedback.get(0).getString("user_id"));

@@ -18,6 +18,7 @@ import com.example.dome.MedicineTimeBean;
 import com.example.dome.UserHead;
 import com.example.util.Base64Utils;
 import com.example.util.ExitUtils;
+import com.example.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,6 +75,7 @@ public class ChooseMedicineActivity extends AppCompatActivity {
 
         getIntent();
 
+        Utils.userInfo(getFilesDir()); // 闹钟可能重新启动应用，先读取保存的用户
         user_id = Integer.parseInt(UserHead.userId);
         Log.e("闹钟", "onCreate: " + user_id);
 
@@ -124,7 +126,19 @@ public class ChooseMedicineActivity extends AppCompatActivity {
 
     public void initData() { // 读取提醒数据并填充列表
         Log.e("size", "initData: " + DrugBox2RemidingInfo.getInstance().size());
-        eatDrug(); // 读取服药时间记录
+        List<List<String>> records = eatDrug(); // 读取服药时间记录
+        if (DrugBox2RemidingInfo.getInstance().isEmpty()) { // 静态池已清空时用文件中的记录
+            for (List<String> record : records) {
+                DrugBoxBean bean = new DrugBoxBean();
+                bean.setDrugName(record.get(0));
+                bean.setEatNum(record.get(1));
+                bean.setEatWay(record.get(2));
+                bean.setNum(record.get(3));
+                bean.setEatTime(record.get(4));
+                bean.setRemarks(record.get(5));
+                DrugBox2RemidingInfo.getInstance().add(bean);
+            }
+        }
         List<DrugBoxBean> beans = removeDuplicate(DrugBox2RemidingInfo.getInstance());
         for (int i = 0; i < beans.size(); i++) {
             String drugName = beans.get(i).getDrugName();
@@ -180,8 +194,9 @@ public class ChooseMedicineActivity extends AppCompatActivity {
         return list;
     }
 
-    //读取服药时间文件并逐行进行base64解码
-    public void eatDrug() {
+    //读取服药时间文件并逐行进行base64解码，每条记录依次为：药名、服药量、服药方式、所剩量、服药时段、备注
+    public List<List<String>> eatDrug() {
+        List<List<String>> records = new ArrayList<>();
         String fileName = "eatDrug.txt";
         File file = new File(getFilesDir(), fileName);
         if (file.exists()) {
@@ -197,6 +212,9 @@ public class ChooseMedicineActivity extends AppCompatActivity {
                     String str = base64Utils.getFromBase64(lineTxt);
                     list = Arrays.asList(str);
                     Log.e("eatDrugTime", "onClick: " + list.size());
+                    for (String record : str.substring(1, str.length() - 1).split("\\], \\[")) {
+                        records.add(Arrays.asList(record.split(", ", 6)));
+                    }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -206,7 +224,7 @@ public class ChooseMedicineActivity extends AppCompatActivity {
                 e2.printStackTrace();
             }
         }
-
+        return records;
     }
 
 }

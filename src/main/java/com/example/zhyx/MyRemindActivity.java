@@ -325,7 +325,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("user_id", 1);
                 intent.setAction("com.example.alarmandnotice_android.DCAT");
-                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x101, intent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x103, intent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 
             }
@@ -358,7 +358,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("user_id", 1);
                 intent.setAction("com.example.alarmandnotice_android.DCAT");
-                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x101, intent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x104, intent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
             }
         },hour,minute,true);
@@ -390,7 +390,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("user_id", 1);
                 intent.setAction("com.example.alarmandnotice_android.DCAT");
-                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x101, intent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x106, intent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
             }
         },hour,minute,true);
@@ -421,7 +421,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("user_id", 1);
                 intent.setAction("com.example.alarmandnotice_android.DCAT");
-                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x101, intent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x107, intent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
             }
         },hour,minute,true);
@@ -452,7 +452,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("user_id", 1);
                 intent.setAction("com.example.alarmandnotice_android.DCAT");
-                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x101, intent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x109, intent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
             }
         },hour,minute,true);
@@ -483,7 +483,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 Intent intent = new Intent();
                 intent.putExtra("user_id", 1);
                 intent.setAction("com.example.alarmandnotice_android.DCAT");
-                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x101, intent, 0);
+                PendingIntent pi = PendingIntent.getBroadcast(MyRemindActivity.this, 0x110, intent, 0);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
             }
         },hour,minute,true);

@@ -271,10 +271,16 @@ public class ReminderTest extends ServerTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.my_remind).getVisibility());
         ListView first = mine.findViewById(R.id.list_data1);
         assertEquals("板蓝根颗粒", ((TextView) first.getAdapter().getView(0, null, first).findViewById(R.id.item_remid_tv)).getText().toString());
-        mine.findViewById(R.id.tags4).performClick();
-        pickTime(20, 10);
-        assertEquals("20:10", text(mine, R.id.tags4));
-        assertEquals(today(20, 10) / 60000, alarm(mine, 0x101).triggerAtTime / 60000);
+        mine.findViewById(R.id.getUpTime).performClick();
+        pickTime(6, 50);
+        mine.findViewById(R.id.tags2).performClick();
+        pickTime(10, 15);
+        mine.findViewById(R.id.tags5).performClick();
+        pickTime(17, 50);
+        assertEquals("17:50", text(mine, R.id.tags5));
+        assertEquals(today(6, 50) / 60000, alarm(mine, 0x101).triggerAtTime / 60000);    // each slot keeps its own alarm
+        assertEquals(today(10, 15) / 60000, alarm(mine, 0x104).triggerAtTime / 60000);
+        assertEquals(today(17, 50) / 60000, alarm(mine, 0x109).triggerAtTime / 60000);
 
         // opened again, the timetable shows the saved times
         MyRemindActivity again = Robolectric.buildActivity(MyRemindActivity.class).setup().get();
@@ -308,6 +314,13 @@ public class ReminderTest extends ServerTest {
         ChooseMedicine3Activity then = Robolectric.buildActivity(ChooseMedicine3Activity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(next.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", next.get(Calendar.MINUTE)), text(then, R.id.tims));
+
+        // a second ring, then one after the app was closed (no user in memory, the pool empty), list the stored drugs
+        for (int ring2 = 0; ring2 < 2; ring2++) {
+            if (ring2 == 1) UserHead.userId = null;
+            drugs = Robolectric.buildActivity(ChooseMedicineActivity.class, ring).setup().get().findViewById(R.id.medicine_gv);
+            assertEquals("头孢克肟分散片", ((TextView) drugs.getAdapter().getView(0, null, drugs).findViewById(R.id.drug_name_tv)).getText().toString());
+        }
     }
 
     @Test

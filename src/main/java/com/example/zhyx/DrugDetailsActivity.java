@@ -60,6 +60,7 @@ public class DrugDetailsActivity extends AppCompatActivity implements View.OnCli
         btn= (TextView) findViewById(R.id.drug_details_add_btn);
         drug_form.setText(bean.get(0).getDosage());
         drugName.setText(bean.get(0).getDrugName());
+        components.setText(bean.get(0).getComponents());
         enterprise.setText(bean.get(0).getEnterprise());
         storage.setText(bean.get(0).getStorage());
         usageNum.setText(bean.get(0).getUsageNum());

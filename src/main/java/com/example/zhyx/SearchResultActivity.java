@@ -250,6 +250,8 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void run() {
                                         list.setAdapter(adapter);
+                                        list.setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+                                        noResult.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                                         Utils.setListViewHeightBasedOnChildren(list);
                                     }
                                 });

@@ -139,6 +139,11 @@ public class DrugTest extends ServerTest {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(search)).setup().get();
         assertEquals(View.VISIBLE, result.findViewById(R.id.no_result).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.list_drugs).getVisibility());
+
+        ((TextView) result.findViewById(R.id.search_name)).setText("片");                  // searched again from here
+        result.findViewById(R.id.search_btn2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.list_drugs).getVisibility());
     }
 
     @Test
@@ -185,6 +190,7 @@ public class DrugTest extends ServerTest {
         DrugDetailsActivity details = Robolectric.buildActivity(DrugDetailsActivity.class, next(result)).setup().get();
         assertEquals("阿莫西林胶囊", ((TextView) details.findViewById(R.id.drug_name)).getText().toString());
         assertEquals("华康制药有限公司", ((TextView) details.findViewById(R.id.enterprise)).getText().toString());
+        assertEquals("阿莫西林", ((TextView) details.findViewById(R.id.components)).getText().toString());
         details.findViewById(R.id.drug_details_add_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.see_medical_kit_button).performClick();
 

@@ -244,7 +244,7 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
                             JSONArray object = datas.getJSONArray(i);
                             bean.setDisease(object.get(5).toString());
                             bean.setUrlImage(UrlActivity.SERVER + "/userImage/case.jpg");
-                            bean.setRemark("备注:吃药期间注意不要吹空调，喝冰水，多出去走走");
+                            bean.setRemark("备注:" + object.get(3));
                             String s = object.get(6).toString();
                             bean.setSymptoms(new String[]{s});
                             data.add(bean);

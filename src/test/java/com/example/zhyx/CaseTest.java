@@ -34,7 +34,7 @@ public class CaseTest extends ServerTest {
         logIn("13800000001", id);
         call("/UserFamily/saveUserFamily.do?userId=" + id + "&familyUser=" + enc("本人"), null);
         call("/UserFamily/saveUserFamily.do?userId=" + id + "&familyUser=" + enc("妈妈"), null);
-        call("/userCaseHistory/saveUserCaseHistory.do?disease=" + enc("普通感冒") + "&symptom=" + enc("咳嗽") + "&userId=" + id, "");
+        call("/userCaseHistory/saveUserCaseHistory.do?disease=" + enc("普通感冒") + "&symptom=" + enc("咳嗽") + "&becareful=" + enc("饭后服用") + "&userId=" + id, "");
 
         MyCaseActivity screen = Robolectric.buildActivity(MyCaseActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -45,6 +45,7 @@ public class CaseTest extends ServerTest {
         ListView cases = pager.getChildAt(1).findViewById(R.id.list_case);
         View row = cases.getChildAt(0);
         assertEquals("普通感冒", text(row, R.id.case_drug_name));
+        assertEquals("备注:饭后服用", text(row, R.id.remark));
         assertEquals("咳嗽", ((TextView) ((LinearLayout) row.findViewById(R.id.case_symptom_list)).getChildAt(0)).getText().toString());
 
         strip.getChildAt(1).performClick();

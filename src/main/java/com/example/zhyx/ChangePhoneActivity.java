@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.util.ExitUtils;
 import com.example.util.UrlActivity;
+import com.example.util.WebServiceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,8 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
         delete.setOnClickListener(this);
     }
     /**
-     * Starts the send-button countdown. Called only after the number has passed the pattern check.
+     * Starts the send-button countdown and asks the server to send a code to the number. Called
+     * only after the number has passed the pattern check.
      */
     public void bt_sendClick(){          //点获取验证码,开始倒计时
         phone = (EditText) findViewById(R.id.edit_phone);
@@ -62,6 +64,8 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
         new Thread(new Runnable() {
             @Override
             public void run() {
+                maps.put("phoneNumber", phones);
+                WebServiceUtil.Post(loginActivity.getSendYzmUrl(), maps);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

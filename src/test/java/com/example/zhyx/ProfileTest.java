@@ -112,6 +112,8 @@ public class ProfileTest extends ServerTest {
         data.findViewById(R.id.phone2).performClick();
         ChangePhoneActivity phone = open(data, ChangePhoneActivity.class);
         AccountTest.type(phone, R.id.edit_phone, "13912345678");
+        phone.findViewById(R.id.bt_send).performClick();
+        AccountTest.newCode(server, "13912345678", null);                      // the stand-in sent a code
         AccountTest.type(phone, R.id.verify, "1234");
         phone.findViewById(R.id.submit_phone).performClick();
         back(data, phone);

@@ -232,12 +232,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             };
-            try {
-                t.start();
-                t.join(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            t.start();
         }
     }
 

@@ -98,9 +98,9 @@ public class AccountTest extends ServerTest {
         reg.findViewById(R.id.register_sendyzm).performClick();
         type(reg, R.id.identifyingCode, newCode(server, "13900139000", null));
         type(reg, R.id.inviteCode, "A1");
-        reg.findViewById(R.id.register).performClick();
+        whileSlow(() -> reg.findViewById(R.id.register).performClick());
 
-        Intent toMain = shadowOf(reg).getNextStartedActivity();
+        Intent toMain = next(reg);
         assertEquals(Main2Activity.class.getName(), toMain.getComponent().getClassName());
         String id = toMain.getStringExtra("id");
         assertEquals("A1", server.store().user(id).getString("invite"));

@@ -1,5 +1,6 @@
 package com.example.zhyx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,6 +109,18 @@ public abstract class ServerTest {
         s.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), server.getUdpPort()));
         s.close();
         waitFor(() -> server.store().messages.size() > before);
+    }
+
+    /** Runs a step while the stand-in holds its answers, as on a slow network; fails if the step waited for one. */
+    void whileSlow(Runnable step) throws Exception {
+        server.hold();
+        try {
+            step.run();
+            for (int i = 0; i < 40 && server.held() == 0; i++) Thread.sleep(50);
+            assertTrue("the screen waited for the server's answer", server.held() > 0);
+        } finally {
+            server.release();
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */

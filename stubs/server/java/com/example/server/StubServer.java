@@ -31,6 +31,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 public class StubServer implements HttpHandler {
@@ -40,6 +43,8 @@ public class StubServer implements HttpHandler {
     private final byte[] caseImage;
     private Thread receiver;
     private int avatars;
+    private volatile CountDownLatch hold;                 // a slow network, for tests: answers wait on it
+    private final AtomicInteger held = new AtomicInteger();
 
     private StubServer(int httpPort, int udpPort) throws IOException, JSONException {
         store = new Store();
@@ -83,6 +88,23 @@ public class StubServer implements HttpHandler {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** From now on each answer waits (at most 3 s) until release(), as on a slow network. */
+    public void hold() {
+        hold = new CountDownLatch(1);
+    }
+
+    /** Lets the held answers go. */
+    public void release() {
+        CountDownLatch h = hold;
+        hold = null;
+        if (h != null) h.countDown();
+    }
+
+    /** How many requests are waiting for their answers now. */
+    public int held() {
+        return held.get();
     }
 
     /** The last code sent to this phone (sign-up, login or password reset). */
@@ -154,6 +176,16 @@ public class StubServer implements HttpHandler {
         int status = 200;
         String type = "application/json;charset=UTF-8";
         byte[] body;
+        CountDownLatch h = hold;
+        if (h != null) {
+            held.incrementAndGet();
+            try {
+                h.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            held.decrementAndGet();
+        }
         try {
             String uri = ex.getRequestURI().toString();                  // keeps a path that begins "//"
             String path = uri.split("\\?")[0].replaceAll("/+", "/");

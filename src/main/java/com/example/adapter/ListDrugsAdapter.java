@@ -189,12 +189,7 @@ public class ListDrugsAdapter extends BaseAdapter{
                         }
                     }
                 };
-                try {
-                    t.start();
-                    t.join(10000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                t.start();
 
             }
         });

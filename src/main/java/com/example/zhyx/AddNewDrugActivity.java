@@ -100,17 +100,6 @@ public class AddNewDrugActivity extends AppCompatActivity implements View.OnClic
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View dialog_view = LayoutInflater.from(this).inflate(R.layout.success_submit_add_new_drug, null);
                 builder.setView(dialog_view);
-                // The success dialog is shown before the upload starts, whatever its outcome.
-                final AlertDialog dialog = builder.show();
-                TextView ok=(TextView)dialog_view.findViewById(R.id.ok);
-                ok.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        dialog.cancel();
-                        // OK closes the dialog and leaves the screen.
-                        AddNewDrugActivity.this.finish();
-                    }
-                });
                 // The network call runs off the main thread because OkHttp's execute() blocks
                 // until the response arrives.
                 Thread t = new Thread(){ // 子线程
@@ -187,11 +176,26 @@ public class AddNewDrugActivity extends AppCompatActivity implements View.OnClic
                             Log.e("ERROR", "request url ...");
                             Response response = client.newCall(request).execute();
                             Log.e("ERROR", "get resonse...");
-                            // The body is read and logged only for a 2xx response. Other statuses
-                            // produce no further action.
+                            // Only a 2xx response is read and logged, and shows the success dialog.
+                            // Other statuses produce no further action.
                             if (response.isSuccessful()) {
                                 String jsonData = response.body().string();
                                 Log.e("RECEIVE", "+++++++++++++++++++++" + jsonData);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        final AlertDialog dialog = builder.show();
+                                        TextView ok=(TextView)dialog_view.findViewById(R.id.ok);
+                                        ok.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                dialog.cancel();
+                                                // OK closes the dialog and leaves the screen.
+                                                AddNewDrugActivity.this.finish();
+                                            }
+                                        });
+                                    }
+                                });
                             }
                         } catch (IOException e) {
                             Log.e("SENDERROR","发送请求失败"+e.getMessage());
@@ -200,14 +204,7 @@ public class AddNewDrugActivity extends AppCompatActivity implements View.OnClic
                     }
                 };
                 //  执行获取后台数据
-                try {
-                    t.start();
-                    // The UI thread waits up to 5 seconds for the upload. If it takes longer, the
-                    // upload carries on in the background.
-                    t.join(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                t.start();
 
                 break;
         }

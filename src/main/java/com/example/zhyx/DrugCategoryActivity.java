@@ -144,21 +144,19 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.e("ERROR","+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
+                        Log.e("ERROR",diseaseList.keySet().toString());
+
+                        lv.setAdapter(new ArrayAdapter(DrugCategoryActivity.this, R.layout.choose_disease_font_view, diseaseList.keySet().toArray(new String[diseaseList.keySet().size()])));
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(10000);//当前线程最多等待10秒钟让子线程的数据加载完成。
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
-
-
-        Log.e("ERROR","+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
-        Log.e("ERROR",diseaseList.keySet().toString());
-
-        lv.setAdapter(new ArrayAdapter(this, R.layout.choose_disease_font_view, diseaseList.keySet().toArray(new String[diseaseList.keySet().size()])));
         elv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
@@ -301,12 +299,7 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                 }
             }
         };
-        try {
-            t.start();
-            t.join(10000);//当前线程最多等待10秒钟让子线程的数据加载完成。
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
 

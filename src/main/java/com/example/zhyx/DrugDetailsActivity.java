@@ -71,6 +71,7 @@ public class DrugDetailsActivity extends AppCompatActivity implements View.OnCli
             //添加抽药单方法
             @Override
             public void onClick(View view) {
+                success = false;
                 Thread t=new Thread(){
                     @Override
                     public void run() {
@@ -97,33 +98,33 @@ public class DrugDetailsActivity extends AppCompatActivity implements View.OnCli
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (success){
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(DrugDetailsActivity.this);
+                                    View view2 = LayoutInflater.from(DrugDetailsActivity.this).inflate(R.layout.dialog_pop,null);
+                                    builder.setView(view2);
+                                    builder.show();
+                                    TextView button = (TextView) view2.findViewById(R.id.see_medical_kit_button);
+                                    button.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            String id = String.valueOf(userid);
+                                            Intent intent = new Intent(DrugDetailsActivity.this,com.example.zhyx.Main2Activity.class);
+                                            intent.putExtra("id",id);
+                                            intent.putExtra("username", UserHead.username);
+                                            startActivity(intent);
+                                        }
+                                    });
+                                }else {
+                                    Toast.makeText(DrugDetailsActivity.this,"添加失败，请重试。",Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
                     }
                 };
-                try {
-                    t.start();
-                    t.join(10000);//当前线程最多等待10秒钟让子线程的数据加载完成。
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                if (success){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(DrugDetailsActivity.this);
-                    View view2 = LayoutInflater.from(DrugDetailsActivity.this).inflate(R.layout.dialog_pop,null);
-                    builder.setView(view2);
-                    builder.show();
-                    TextView button = (TextView) view2.findViewById(R.id.see_medical_kit_button);
-                    button.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            String id = String.valueOf(userid);
-                            Intent intent = new Intent(DrugDetailsActivity.this,com.example.zhyx.Main2Activity.class);
-                            intent.putExtra("id",id);
-                            intent.putExtra("username", UserHead.username);
-                            startActivity(intent);
-                        }
-                    });
-                }else {
-                    Toast.makeText(DrugDetailsActivity.this,"添加失败，请重试。",Toast.LENGTH_SHORT).show();
-                }
+                t.start();
 
             }
         });

@@ -218,12 +218,7 @@ public class SearchDrugActivity extends AppCompatActivity implements View.OnClic
 
                         }
                     };
-                    try {
-                        t.start();
-                        t.join(10000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    t.start();
                     break;
                 }
                 //若搜索框为空，提示需要输入搜索内容

@@ -64,7 +64,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
         drugName = intent.getStringExtra("drugname");
 
         String uid = intent.getStringExtra("userid");
-        if(!uid.equals("") && uid!=null && uid!="null"){
+        if(uid!=null && !uid.equals("") && !uid.equals("null")){
             userid = Integer.parseInt(uid);
         }else {
             userid = 0;
@@ -266,12 +266,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
 
                     }
                 };
-                try {
-                    t.start();
-                    t.join(10000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                t.start();
 
             }
         });

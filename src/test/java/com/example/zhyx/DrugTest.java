@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.dome.DrugDetailsBean;
+import com.example.util.UrlActivity;
 import com.example.zhyx.fragment.Fragment_DrngBox;
 
 import org.json.JSONObject;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +123,7 @@ public class DrugTest extends ServerTest {
         logIn("13800000001", signUp("13800000001"));
         SearchDrugActivity search = Robolectric.buildActivity(SearchDrugActivity.class).setup().get();
         ((TextView) search.findViewById(R.id.search_edit)).setText("颗粒");
-        search.findViewById(R.id.search_btn).performClick();
+        whileSlow(() -> search.findViewById(R.id.search_btn).performClick());
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(search)).setup().get();
         assertEquals(Arrays.asList("板蓝根颗粒", "感冒灵颗粒", "风寒感冒颗粒"),
                 rows((ListView) result.findViewById(R.id.list_drugs), R.id.list_drugs_name));
@@ -141,16 +145,25 @@ public class DrugTest extends ServerTest {
         assertEquals(View.GONE, result.findViewById(R.id.list_drugs).getVisibility());
 
         ((TextView) result.findViewById(R.id.search_name)).setText("片");                  // searched again from here
-        result.findViewById(R.id.search_btn2).performClick();
-        ShadowLooper.idleMainLooper();
+        whileSlow(() -> result.findViewById(R.id.search_btn2).performClick());
+        waitFor(() -> result.findViewById(R.id.list_drugs).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, result.findViewById(R.id.list_drugs).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.no_result).getVisibility());
+
+        // a result screen opened with no userid (a class search while no user is loaded) opens too
+        Intent noUser = new Intent().putExtra("list", new ArrayList<DrugDetailsBean>()).putExtra("drugname", "");
+        SearchResultActivity bare = Robolectric.buildActivity(SearchResultActivity.class, noUser).setup().get();
+        assertEquals(View.VISIBLE, bare.findViewById(R.id.no_result).getVisibility());
     }
 
     @Test
     public void browseByClassGivesTheDrugsOfTheThirdLevel() throws Exception {
         logIn("13800000001", signUp("13800000001"));
-        DrugCategoryActivity category = Robolectric.buildActivity(DrugCategoryActivity.class).setup().get();
+        ActivityController<DrugCategoryActivity> opening = Robolectric.buildActivity(DrugCategoryActivity.class);
+        whileSlow(() -> opening.setup());
+        DrugCategoryActivity category = opening.get();
         ListView firsts = (ListView) category.findViewById(R.id.diseaselistview);
+        waitFor(() -> firsts.getChildCount() > 0);
         List<String> shown = rows(firsts, R.id.item_disease);
         assertEquals(Arrays.asList("中成药", "维生素与矿物质", "西药"), shown);
         int at = shown.indexOf("西药");
@@ -165,7 +178,8 @@ public class DrugTest extends ServerTest {
             if (texts.get(i).equals("解热镇痛药")) pos = i;
         }
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("化学药品", "抗生素", "解热镇痛药", "镇咳祛痰药")));
-        classes.performItemClick(classes.getChildAt(pos), pos, pos);
+        int third = pos;
+        whileSlow(() -> classes.performItemClick(classes.getChildAt(third), third, third));
 
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(category)).setup().get();
         assertEquals(Arrays.asList("布洛芬缓释胶囊", "对乙酰氨基酚片"),
@@ -185,17 +199,22 @@ public class DrugTest extends ServerTest {
         search.findViewById(R.id.search_btn).performClick();
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next(search)).setup().get();
         ShadowLooper.idleMainLooper();
-        ((ListView) result.findViewById(R.id.list_drugs)).getChildAt(0).performClick();
+        whileSlow(() -> ((ListView) result.findViewById(R.id.list_drugs)).getChildAt(0).performClick());
 
         DrugDetailsActivity details = Robolectric.buildActivity(DrugDetailsActivity.class, next(result)).setup().get();
         assertEquals("阿莫西林胶囊", ((TextView) details.findViewById(R.id.drug_name)).getText().toString());
         assertEquals("华康制药有限公司", ((TextView) details.findViewById(R.id.enterprise)).getText().toString());
         assertEquals("阿莫西林", ((TextView) details.findViewById(R.id.components)).getText().toString());
-        details.findViewById(R.id.drug_details_add_btn).performClick();
+        whileSlow(() -> details.findViewById(R.id.drug_details_add_btn).performClick());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.see_medical_kit_button).performClick();
 
         Main2Activity again = Robolectric.buildActivity(Main2Activity.class, next(details)).setup().get();
         assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000003"), shownBox(again));
+
+        UrlActivity.SERVER = "http://127.0.0.1:1";                                    // the network fails: a later add fails
+        details.findViewById(R.id.drug_details_add_btn).performClick();
+        waitFor(() -> "添加失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -216,8 +235,15 @@ public class DrugTest extends ServerTest {
             out.close();
             shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
+        UrlActivity.SERVER = "http://127.0.0.1:1";                                    // the network fails: no success dialog
         add.findViewById(R.id.add_drug_submit).performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("SENDERROR").isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
+        UrlActivity.SERVER = "http://127.0.0.1:" + server.getPort();
+        whileSlow(() -> add.findViewById(R.id.add_drug_submit).performClick());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(1, server.store().deliveries.size());
         JSONObject sent = server.store().deliveries.get(0);
         assertEquals("连花清瘟胶囊", sent.getString("drugName"));

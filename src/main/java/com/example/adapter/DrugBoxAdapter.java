@@ -129,7 +129,8 @@ public class DrugBoxAdapter extends BaseAdapter {
                     }
                 }
             }
-            lv.setAdapter(new DrugBoxListAdapater(context, userNames, drugName, drugComponents, enterprise, bubble, positionNum, userIds));
+            drugBoxListAdapater = new DrugBoxListAdapater(context, userNames, drugName, drugComponents, enterprise, bubble, positionNum, userIds);
+            lv.setAdapter(drugBoxListAdapater);
             Utils.setListViewHeightBasedOnChildren(lv);
         }
         return convertView;

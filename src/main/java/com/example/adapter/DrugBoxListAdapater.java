@@ -35,7 +35,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
     private String[] userNames, drugName, drugComponents, enterprise, userIds;
 
     /**
-     * 定义保存选中checkbox的数组
+     * 定义保存选中checkbox的数组，每项为“组号-行号”
      */
     private static List<String> list = new ArrayList<String>();
 
@@ -126,6 +126,8 @@ public class DrugBoxListAdapater extends BaseAdapter {
         // userNames[i] must not be null, or this throws before any field is bound.
         if (UserHead.username.equals(userNames[i].toString())) {
             userInfo.setVisibility(View.GONE);
+        } else {
+            userInfo.setVisibility(View.VISIBLE);
         }
 
         drugNametv.setText(drugName[i]);
@@ -133,8 +135,9 @@ public class DrugBoxListAdapater extends BaseAdapter {
         userName.setText(userNames[i]);
         components.setText(drugComponents[i]);
 
-        // The listener is set before setChecked below, so restoring a checked row fires it again.
-        // The match loop then keeps the same drug from being added twice.
+        // The listener is set before setChecked below, so restoring a row's state fires it again.
+        // For a checked row the match loop keeps the same drug from being added twice; for an
+        // unchecked row (a recycled checked view) the map holds no entry, so nothing is removed.
         pitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -173,8 +176,8 @@ public class DrugBoxListAdapater extends BaseAdapter {
                         }
                         count++;
                         // list is static, so every instance of this adapter adds to and reads the
-                        // same list.
-                        list.add(String.valueOf(i));
+                        // same list. The group number tells rows of different groups apart.
+                        list.add(num + "-" + i);
                         String s = String.valueOf(count);
                         DrugBoxBean dbb = new DrugBoxBean();
 
@@ -191,7 +194,10 @@ public class DrugBoxListAdapater extends BaseAdapter {
                 } else {
 
                     // i is boxed to an Integer key, so this removes the map entry for that row.
-                    DrugBoxCheckBoxData.getInstance().get(num).remove(i);
+                    // Without one the row was not checked: its state is only being restored.
+                    if (DrugBoxCheckBoxData.getInstance().get(num).remove(i) == null) {
+                        return;
+                    }
 
                     String show = String.valueOf(bubble.getText());
                     int count;
@@ -201,7 +207,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
                         // Only a nonzero count is decremented. "0" instead hides the bubble and
                         // clears DrugBox2RemidingInfo.
                         if (!"0".equals(show)) {
-                            int cc = 0;
+                            int cc = -1;
                             for (int j = 0; j < DrugBox2RemidingInfo.getInstance().size(); j++) {
                                 String userName1 = DrugBox2RemidingInfo.getInstance().get(j).getUserName();
                                 String drugName = DrugBox2RemidingInfo.getInstance().get(j).getDrugName();
@@ -210,18 +216,19 @@ public class DrugBoxListAdapater extends BaseAdapter {
 
                                 if (userName.getText().toString().equals(userName1) && drugNametv.getText().toString().equals(drugName) && company.getText().toString().equals(enterprise1) && components.getText().toString().equals(components1)) {
                                     // With several matches, the index of the last one is kept.
+                                    // With none, cc stays -1 and no entry is removed.
                                     cc = j;
                                 }
                             }
 
                             count = Integer.parseInt(show);
                             count--;
-                            // remove(int) removes by index, not by value. A bubble showing "3"
-                            // gives count 2 and drops the element at index 2.
-                            list.remove(count);
+                            list.remove(num + "-" + i);
                             String s = String.valueOf(count);
 
-                            DrugBox2RemidingInfo.getInstance().remove(cc);
+                            if (cc != -1) {
+                                DrugBox2RemidingInfo.getInstance().remove(cc);
+                            }
 
                             bubble.setText(s);
                             bubble.setVisibility(View.VISIBLE);

@@ -98,6 +98,8 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
         final ImageView view1 = (ImageView) view.findViewById(R.id.item_selected_spinner);
 
         name.setText(data[i]);
+        name.setTextColor(Color.parseColor(is[i] != 0 ? "#01DBCB" : "#333333"));
+        view1.setVisibility(is[i] != 0 ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +108,11 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                      * 判断集合里面是不是0，不等于0则复原，等于0则跳过
                      */
                     if (is[j] != 0) {
-                        View view = viewGroup.getChildAt(j);
+                        View view = viewGroup.getChildAt(j - ((ListView) viewGroup).getFirstVisiblePosition());
+                        if (view == null) {
+                            is[j] = 0;
+                            continue;
+                        }
                         TextView name = (TextView) view.findViewById(R.id.item_name_spinner);
                         ImageView selected = (ImageView) view.findViewById(R.id.item_selected_spinner);
                         if (selected.getVisibility() == View.VISIBLE) {
@@ -192,19 +198,24 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                                 userNames[i] = jsonObject2.optString("username");
                                 userIds[i] = jsonObject2.optString("id");
 
+                                if (jsonArray1.length() == 0) continue;
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
                                 drugComponents[i] = jsonObject3.optString("components");
                                 enterprise[i] = jsonObject3.optString("enterprise");
 
                                 JSONObject jsonObject4 = jsonObject3.optJSONObject("drug");
+                                if (jsonObject4 == null) continue;
                                 JSONObject jsonObject5 = jsonObject4.optJSONObject("drugcase");
+                                if (jsonObject5 == null) continue;
                                 threeName[i] = jsonObject5.optString("three_level_name");
 
                                 JSONObject jsonObject6 = jsonObject5.optJSONObject("two_level");
+                                if (jsonObject6 == null) continue;
                                 twoName[i] = jsonObject6.optString("two_level_name");
 
                                 JSONObject jsonObject7 = jsonObject6.optJSONObject("first_level");
+                                if (jsonObject7 == null) continue;
                                 firstName[i] = jsonObject7.optString("first_level_name");
 
                                 Log.e(this.getClass().getSimpleName(), userNames[i] + "," + drugName[i] + "," + drugComponents[i] + "," + enterprise[i] + ","
@@ -232,16 +243,16 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                relist.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        removal();
+                        relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+                    }
+                });
             }
         };
-        try {
-            thread.start();
-            thread.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        removal();
-        relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+        thread.start();
 
     }
 
@@ -288,19 +299,24 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                                 userNames[i] = jsonObject2.optString("username");
                                 userIds[i] = jsonObject2.optString("id");
 
+                                if (jsonArray1.length() == 0) continue;
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
                                 drugComponents[i] = jsonObject3.optString("components");
                                 enterprise[i] = jsonObject3.optString("enterprise");
 
                                 JSONObject jsonObject4 = jsonObject3.optJSONObject("drug");
+                                if (jsonObject4 == null) continue;
                                 JSONObject jsonObject5 = jsonObject4.optJSONObject("drugcase");
+                                if (jsonObject5 == null) continue;
                                 threeName[i] = jsonObject5.optString("three_level_name");
 
                                 JSONObject jsonObject6 = jsonObject5.optJSONObject("two_level");
+                                if (jsonObject6 == null) continue;
                                 twoName[i] = jsonObject6.optString("two_level_name");
 
                                 JSONObject jsonObject7 = jsonObject6.optJSONObject("first_level");
+                                if (jsonObject7 == null) continue;
                                 firstName[i] = jsonObject7.optString("first_level_name");
 
                                 Log.e(this.getClass().getSimpleName(), userNames[i] + "," + drugName[i] + "," + drugComponents[i] + "," + enterprise[i] + ","
@@ -326,16 +342,16 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    relist.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            removal();
+                            relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+                        }
+                    });
                 }
             };
-            try {
-                thread.start();
-                thread.join(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            removal();
-            relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+            thread.start();
 
 
         } else if ("好友".equals(s)) {
@@ -370,20 +386,20 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                     }
                 }
             };
-            try {
-                thread1.start();
-                thread1.join(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            thread1.start();
 
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     try {
+                        thread1.join(10000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    try {
 
                         String ff = "";
-                        for (int i = 0; i < findId.length; i++) {
+                        for (int i = 0; findId != null && i < findId.length; i++) {
                             if (ff.length() == 0) {
                                 ff = findId[i];
                             } else ff = ff + "," + findId[i];
@@ -421,19 +437,24 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                                 userNames[i] = jsonObject2.optString("username");
                                 userIds[i] = jsonObject2.optString("id");
 
+                                if (jsonArray1.length() == 0) continue;
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
                                 drugComponents[i] = jsonObject3.optString("components");
                                 enterprise[i] = jsonObject3.optString("enterprise");
 
                                 JSONObject jsonObject4 = jsonObject3.optJSONObject("drug");
+                                if (jsonObject4 == null) continue;
                                 JSONObject jsonObject5 = jsonObject4.optJSONObject("drugcase");
+                                if (jsonObject5 == null) continue;
                                 threeName[i] = jsonObject5.optString("three_level_name");
 
                                 JSONObject jsonObject6 = jsonObject5.optJSONObject("two_level");
+                                if (jsonObject6 == null) continue;
                                 twoName[i] = jsonObject6.optString("two_level_name");
 
                                 JSONObject jsonObject7 = jsonObject6.optJSONObject("first_level");
+                                if (jsonObject7 == null) continue;
                                 firstName[i] = jsonObject7.optString("first_level_name");
 
                                 Log.e(this.getClass().getSimpleName(), userNames[i] + "," + drugName[i] + "," + drugComponents[i] + "," + enterprise[i] + ","
@@ -459,16 +480,16 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    relist.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            removal();
+                            relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+                        }
+                    });
                 }
             };
-            try {
-                thread.start();
-                thread.join(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            removal();
-            relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+            thread.start();
 
         } else if ("我的".equals(s)) {
             Log.e(".....", "findAllByUser: wode ");
@@ -508,19 +529,24 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                                 userNames[i] = jsonObject2.optString("username");
                                 userIds[i] = jsonObject2.optString("id");
 
+                                if (jsonArray1.length() == 0) continue;
                                 JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
                                 drugName[i] = jsonObject3.optString("drugName");
                                 drugComponents[i] = jsonObject3.optString("components");
                                 enterprise[i] = jsonObject3.optString("enterprise");
 
                                 JSONObject jsonObject4 = jsonObject3.optJSONObject("drug");
+                                if (jsonObject4 == null) continue;
                                 JSONObject jsonObject5 = jsonObject4.optJSONObject("drugcase");
+                                if (jsonObject5 == null) continue;
                                 threeName[i] = jsonObject5.optString("three_level_name");
 
                                 JSONObject jsonObject6 = jsonObject5.optJSONObject("two_level");
+                                if (jsonObject6 == null) continue;
                                 twoName[i] = jsonObject6.optString("two_level_name");
 
                                 JSONObject jsonObject7 = jsonObject6.optJSONObject("first_level");
+                                if (jsonObject7 == null) continue;
                                 firstName[i] = jsonObject7.optString("first_level_name");
 
                                 Log.e(this.getClass().getSimpleName(), userNames[i] + "," + drugName[i] + "," + drugComponents[i] + "," + enterprise[i] + ","
@@ -547,17 +573,17 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    relist.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            removal();
+                            Log.e("&&&&&&&&&", "findAllByUser: " + (firstName != null ? firstName.length : 0));
+                            relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+                        }
+                    });
                 }
             };
-            try {
-                thread.start();
-                thread.join(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            removal();
-            Log.e("&&&&&&&&&", "findAllByUser: " + firstName.length);
-            relist.setAdapter(new DrugBoxAdapter(context, classify, userNames, drugName, drugComponents, enterprise, bubble, classifys));
+            thread.start();
 
         }
 
@@ -567,7 +593,8 @@ public class SpinnerSelectedAdapter extends BaseAdapter{
     public void removal() {
         classifys = new TreeMap<String, List<List<String>>>();
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < firstName.length; i++) {
+        for (int i = 0; firstName != null && i < firstName.length; i++) {
+            if (firstName[i] == null) continue;
 
             List<List<String>> strings = new ArrayList<>();
             if (!list.contains(firstName[i])) {

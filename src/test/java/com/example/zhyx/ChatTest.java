@@ -109,9 +109,17 @@ public class ChatTest extends ServerTest {
         logIn("13800000051", me);
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class,
                 new Intent().putExtra("username", "13800000051").putExtra("id", me)).setup().get();
+        ListView box = main.findViewById(R.id.recycler);
+        waitFor(() -> box.getAdapter() != null);
         assertEquals(friend, ownerChat(main, 1).getStringExtra("friend_id"));
+        ListView drugs = box.getAdapter().getView(0, null, box).findViewById(R.id.item_drug_list);  // 西药, the only class
+        View mine = drugs.getAdapter().getView(0, null, drugs);
+        assertEquals(View.GONE, mine.findViewById(R.id.info_img).getVisibility());      // no chat with myself
+        assertEquals(View.VISIBLE, drugs.getAdapter().getView(1, mine, drugs).findViewById(R.id.info_img).getVisibility());
         ListView people = main.findViewById(R.id.all_people);
+        Object all = box.getAdapter();
         people.getAdapter().getView(2, null, people).performClick();          // 好友
+        waitFor(() -> box.getAdapter() != all);
         Intent toChat = ownerChat(main, 0);
         assertEquals(friend, toChat.getStringExtra("friend_id"));
 

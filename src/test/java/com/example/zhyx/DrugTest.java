@@ -13,6 +13,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.util.UrlActivity;
+import com.example.zhyx.fragment.Fragment_AboutMe;
 import com.example.zhyx.fragment.Fragment_DrngBox;
 
 import org.json.JSONObject;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +54,10 @@ public class DrugTest extends ServerTest {
         return shown;
     }
 
-    /** The box as shown: one line per class, "class: drug/owner drug/owner". */
-    private static List<String> shownBox(Activity screen) {
+    /** The box as shown, once loaded: one line per class, "class: drug/owner drug/owner". */
+    private static List<String> shownBox(Activity screen) throws Exception {
         ListView classes = (ListView) screen.findViewById(R.id.recycler);
+        waitFor(() -> classes.getAdapter() != null);
         ShadowLooper.idleMainLooper();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < classes.getChildCount(); i++) {
@@ -82,6 +86,15 @@ public class DrugTest extends ServerTest {
         throw new AssertionError("no entry " + entry);
     }
 
+    /** Runs a step that reloads the box (while the server is slow: the step must not wait) until the box is replaced. */
+    private void reload(Activity screen, boolean slow, Runnable step) throws Exception {
+        ListView classes = (ListView) screen.findViewById(R.id.recycler);
+        Object before = classes.getAdapter();
+        if (slow) whileSlow(step);
+        else step.run();
+        waitFor(() -> classes.getAdapter() != before);
+    }
+
     @Test
     public void drugBoxGroupsByClassAndItsFiltersReload() throws Exception {
         String me = signUp("13800000001"), friend = signUp("13800000002");
@@ -92,16 +105,26 @@ public class DrugTest extends ServerTest {
         logIn("13800000001", me);
 
         List<String> all = Arrays.asList("中成药: 板蓝根颗粒/13800000002", "西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001");
-        Main2Activity screen = box("13800000001", me);
+        ActivityController<Main2Activity> box = Robolectric.buildActivity(Main2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class).putExtra("username", "13800000001").putExtra("id", me));
+        whileSlow(box::setup);                                                         // the tab opens before the server answers
+        Main2Activity screen = box.get();
         assertEquals(all, shownBox(screen));
-        pick(screen, R.id.all_people_spinner, R.id.all_people, "我的");
+        reload(screen, true, () -> pick(screen, R.id.all_people_spinner, R.id.all_people, "我的"));
         assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001"), shownBox(screen));
-        pick(screen, R.id.all_people_spinner, R.id.all_people, "好友");
+        reload(screen, true, () -> pick(screen, R.id.all_people_spinner, R.id.all_people, "好友"));
         assertEquals(Arrays.asList("中成药: 板蓝根颗粒/13800000002"), shownBox(screen));
-        pick(screen, R.id.all_people_spinner, R.id.all_people, "全部人");
+        reload(screen, true, () -> pick(screen, R.id.all_people_spinner, R.id.all_people, "全部人"));
         assertEquals(all, shownBox(screen));
-        pick(screen, R.id.all_class_spinner, R.id.all_class, "西药");
+        reload(screen, true, () -> pick(screen, R.id.all_class_spinner, R.id.all_class, "西药"));
         assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001"), shownBox(screen));
+
+        // a changed profile reloads the box when it shows again, grouped anew
+        call("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=2", null);
+        Fragment_AboutMe.isuichange = true;
+        reload(screen, true, () -> box.pause().resume());
+        assertEquals(Arrays.asList("中成药: 板蓝根颗粒/13800000002",
+                "西药: 阿莫西林胶囊/13800000001 布洛芬缓释胶囊/13800000001 头孢克肟分散片/13800000001"), shownBox(screen));
     }
 
     @Test
@@ -112,6 +135,25 @@ public class DrugTest extends ServerTest {
         assertEquals(View.GONE, box.findViewById(R.id.framelayout).getVisibility());
         box.findViewById(R.id.add_btn).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnreachableServerEmptiesTheBoxAndItsFilters() throws Exception {
+        String me = signUp("13800000004");
+        call("/userDrugDetails/addUserDrugDetails.do?user_id=" + me + "&drugDetails_id=1", null);
+        logIn("13800000004", me);
+        Main2Activity screen = box("13800000004", me);
+        assertEquals(Arrays.asList("西药: 阿莫西林胶囊/13800000004"), shownBox(screen));
+
+        UrlActivity.SERVER = "http://127.0.0.1:1";                                       // the network is gone
+        reload(screen, false, () -> pick(screen, R.id.all_people_spinner, R.id.all_people, "我的"));
+        assertEquals(Arrays.asList(), shownBox(screen));
+        reload(screen, false, () -> pick(screen, R.id.all_people_spinner, R.id.all_people, "好友"));
+        assertEquals(Arrays.asList(), shownBox(screen));
+
+        View offline = box("13800000004", me).getSupportFragmentManager().findFragmentByTag(Fragment_DrngBox.class.getName()).getView();
+        waitFor(() -> offline.findViewById(R.id.framelayout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.add_case).getVisibility());
     }
 
     @Test

@@ -24,7 +24,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.adapter.DrugBoxAdapter;
+import com.example.adapter.DrugBoxListAdapater;
 import com.example.dome.DrugBox2RemidingInfo;
+import com.example.dome.DrugBoxBean;
 import com.example.dome.UserHead;
 import com.example.util.Base64Utils;
 
@@ -45,6 +48,7 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,10 +73,11 @@ public class ReminderTest extends ServerTest {
         return into;
     }
 
-    /** The main screen on the drug box tab, laid out. */
-    private Main2Activity box() {
+    /** The main screen on the drug box tab, loaded and laid out. */
+    private Main2Activity box() throws Exception {
         Intent i = new Intent(app, Main2Activity.class).putExtra("id", UserHead.userId).putExtra("username", UserHead.username);
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class, i).setup().get();
+        waitFor(() -> ((ListView) main.findViewById(R.id.recycler)).getAdapter() != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return main;
     }
@@ -186,6 +191,33 @@ public class ReminderTest extends ServerTest {
         main.findViewById(R.id.drug_reminding).performClick();
         assertEquals("请先选择药物", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void j18TicksStayWithTheirDrugsWhenARowIsReusedOrTheAlarmRang() throws Exception {
+        logIn("13900000007", signUp("13900000007"));
+        addToBox(1);
+        addToBox(3);
+        Main2Activity main = box();
+        ListView box = main.findViewById(R.id.recycler);
+        ListView drugs = box.getAdapter().getView(0, null, box).findViewById(R.id.item_drug_list);  // 西药, the only class
+        ((DrugBoxListAdapater) drugs.getAdapter()).getList().clear();                    // the app's static list outlives a test
+        List<String> pool = new ArrayList<>();
+        tick(main, "阿莫西林胶囊");
+
+        // the list reuses the ticked row's view for the unticked 布洛芬缓释胶囊
+        drugs.getAdapter().getView(1, drugs.getAdapter().getView(0, null, drugs), drugs);
+        for (DrugBoxBean b : DrugBox2RemidingInfo.getInstance()) pool.add(b.getDrugName());
+        assertEquals("1 [阿莫西林胶囊]", text(main, R.id.bubble) + " " + pool);
+
+        tick(main, "布洛芬缓释胶囊");
+        tick(main, "阿莫西林胶囊");                                                        // unticked
+        assertEquals(Arrays.asList("0-1"), ((DrugBoxAdapter) box.getAdapter()).getList());
+        assertEquals("布洛芬缓释胶囊", DrugBox2RemidingInfo.getInstance().get(0).getDrugName());
+
+        Robolectric.buildActivity(ChooseMedicineActivity.class).setup();                 // the alarm rang: it empties the pool
+        tick(main, "布洛芬缓释胶囊");                                                      // unticked
+        assertEquals("0", text(main, R.id.bubble));
     }
 
     @Test

@@ -116,7 +116,6 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
         mRoot = inflater.inflate(R.layout.fragment_drngbox, container,false);
         DrugBox2RemidingInfo.getInstance().clear();//获取一次，清空一次
         initData();
-        removal();//数组去重
         classification();
         isFocus=false;//没有选择按钮
         recyclerView = (ListView) mRoot.findViewById(R.id.recycler);
@@ -150,19 +149,6 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
         }
         else {
             updateUser();
-            //判断有无药物名称
-            if (drugName.length==0){
-                add_case.setVisibility(View.VISIBLE);
-                framelayout.setVisibility(View.GONE);
-                click_layout.setVisibility(View.GONE);
-                dissmiss.setVisibility(View.VISIBLE);
-            }else {
-                add_case.setVisibility(View.GONE);
-                framelayout.setVisibility(View.VISIBLE);
-                click_layout.setVisibility(View.VISIBLE);
-                dissmiss.setVisibility(View.GONE);
-
-            }
         }
         spinner1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,11 +242,9 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
         dissmiss.setVisibility(View.GONE);
         String[] data1 = new String[]{"全部人", "我的", "好友"};
         list_sp1.setAdapter(new SpinnerSelectedAdapter(getActivity(), data1, spinner1, recyclerView, bubble));
-        list_sp2.setAdapter(new SpinnerSelectedAdapter(getActivity(), data2, spinner2, recyclerView, bubble));
         String[] data3 = new String[]{"排序", "过期时间升序", "过期时间降序"};
         list_sp3.setAdapter(new SpinnerSelectedAdapter(getActivity(), data3, spinner3, recyclerView, bubble));
         bubble.setVisibility(View.GONE);
-        recyclerView.setAdapter(new DrugBoxAdapter(mRoot.getContext(), classify,userNames,drugName,drugComponents,enterprise,bubble,classifys));
         drug_reminding = (TextView) mRoot.findViewById(R.id.drug_reminding);
         logo.setOnClickListener(this);
         add_btn.setOnClickListener(this);
@@ -322,14 +306,15 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mRoot.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list_sp2.setAdapter(new SpinnerSelectedAdapter(getActivity(), data2, spinner2, recyclerView, bubble));
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
 
@@ -372,6 +357,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                                 userNames[i] = "";
                             }
                             userIds[i] = userObject.optString("id");
+                            if (jArray.length() == 0) continue;
                             JSONObject jsonObject1 = jArray.getJSONObject(0);
                             if (!jsonObject1.isNull("drugName")){
                                 drugName[i] = jsonObject1.optString("drugName");
@@ -446,14 +432,31 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                 }catch (IOException e){
                     e.printStackTrace();
                 }
+                mRoot.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        removal();//数组去重
+                        if (name != null && name != "") {
+                            //判断有无药物名称
+                            if (drugName == null || drugName.length==0){
+                                add_case.setVisibility(View.VISIBLE);
+                                framelayout.setVisibility(View.GONE);
+                                click_layout.setVisibility(View.GONE);
+                                dissmiss.setVisibility(View.VISIBLE);
+                            }else {
+                                add_case.setVisibility(View.GONE);
+                                framelayout.setVisibility(View.VISIBLE);
+                                click_layout.setVisibility(View.VISIBLE);
+                                dissmiss.setVisibility(View.GONE);
+
+                            }
+                        }
+                        recyclerView.setAdapter(new DrugBoxAdapter(mRoot.getContext(), classify,userNames,drugName,drugComponents,enterprise,bubble,classifys));
+                    }
+                });
             }
         };
-        try{
-            t.start();//启用多线程
-            t.join(10000);//最多等待10秒
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();//启用多线程
     }
 
 
@@ -473,12 +476,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                 }
             }
         };
-        try{
-            t.start();
-            t.join(10000);
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
+        t.start();
     }
 
     /**
@@ -509,9 +507,11 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
 
     public void removal() {
         List<String>removalList = new ArrayList<String>();//去重
+        classifys.clear();//重新加载时去掉旧的分组
         //按一级标题分组，每组存放用户名、药名、成分、企业
             if (firstName!=null){
             for (int i = 0;i<firstName.length;i++){
+                if (firstName[i] == null) continue;//没有一级分类的记录不分组
                 List<List<String>>strings = new ArrayList<List<String>>();
                 if (!removalList.contains(firstName[i])){//如果没有这个一级标题
                     List<String>str = new ArrayList<String>();//声明一个想要存的药物
@@ -551,8 +551,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
         Fragment_AboutMe fragment_aboutMe = new Fragment_AboutMe();
         if(fragment_aboutMe.isuichange ==true){
             fragment_aboutMe.isuichange = false;
-            initData();
-            recyclerView.setAdapter(new DrugBoxAdapter(mRoot.getContext(), classify,userNames,drugName,drugComponents,enterprise,bubble,classifys));
+            initData();//数据到达后重新分组并刷新列表
         }
     }
 

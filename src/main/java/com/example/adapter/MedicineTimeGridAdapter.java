@@ -26,6 +26,7 @@ public class MedicineTimeGridAdapter extends BaseAdapter {
     private PendingIntent pendingIntent = null;
     private AlarmManager alarmManager;
     private List<String> num = new ArrayList<>();
+    private List<Integer> taken = new ArrayList<>();//已点过的格子
 
 
     public MedicineTimeGridAdapter(Context context, List<MedicineTimeBean> datas, TextView eatEndBtn) {
@@ -84,6 +85,7 @@ public class MedicineTimeGridAdapter extends BaseAdapter {
             usageTv.setText(usage[i]);
             dinnerTv.setText(dinner[i]);
         }
+        view.setAlpha(taken.contains(i) ? 0.5f : 1f);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,6 +95,7 @@ public class MedicineTimeGridAdapter extends BaseAdapter {
                 TextView txt = (TextView) view.findViewById(R.id.zhu);
                 float val = Float.parseFloat("0.5");
                 view.setAlpha(val);
+                taken.add(i);
             }
         });
         return view;

@@ -2,6 +2,8 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,17 +123,19 @@ public class RecipeListAdapter extends BaseAdapter {
              * record item value to MedicineRecordBeanInfo
              */
             MedicineRecordBean m_datas=new MedicineRecordBean();
-            // Every bind appends a new record to MedicineRecordBeanInfo, including rebinds of a
-            // position already shown.
+            // One record per position: a rebind of a position already shown replaces its record.
             m_datas.setDrugName(drugNameTv.getText().toString());
             m_datas.setUsageTime(usageTimeTv.getText().toString());
             m_datas.setUsage(usageTv.getText().toString());
             m_datas.setDosage(dosageTv.getText().toString());
             m_datas.setDinner(dinnerTv.getText().toString());
-            MedicineRecordBeanInfo.getInstance().add(m_datas);
+            while (MedicineRecordBeanInfo.getInstance().size() <= position) MedicineRecordBeanInfo.getInstance().add(null);
+            MedicineRecordBeanInfo.getInstance().set(position, m_datas);
             // Each position indexes the DrugBox2RemidingInfo list directly, so that list must hold
-            // at least getCount() entries. The remarks are read from the row's EditText as it
-            // stands at bind time.
+            // at least getCount() entries. A reused row shows this position's remarks, and what is
+            // typed in it is stored for this position.
+            if (identifying_code.getTag() instanceof TextWatcher) identifying_code.removeTextChangedListener((TextWatcher) identifying_code.getTag());
+            identifying_code.setText(DrugBox2RemidingInfo.getInstance().get(position).getRemarks());
             DrugBox2RemidingInfo.getInstance().get(position).setDrugName(drugNameTv.getText().toString());
             DrugBox2RemidingInfo.getInstance().get(position).setEatNum(usageTimeTv.getText().toString());
             DrugBox2RemidingInfo.getInstance().get(position).setEatWay(usageTv.getText().toString());
@@ -141,6 +145,22 @@ public class RecipeListAdapter extends BaseAdapter {
             Log.e("数据", "getView: "+DrugBox2RemidingInfo.getInstance().get(position).getDrugName()+DrugBox2RemidingInfo.getInstance().get(position).getEatNum()+
                     DrugBox2RemidingInfo.getInstance().get(position).getEatWay()+DrugBox2RemidingInfo.getInstance().get(position).getNum()+
                     DrugBox2RemidingInfo.getInstance().get(position).getEatTime()+DrugBox2RemidingInfo.getInstance().get(position).getRemarks());
+            TextWatcher remarks = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    DrugBox2RemidingInfo.getInstance().get(position).setRemarks(s.toString());
+                }
+            };
+            identifying_code.addTextChangedListener(remarks);
+            identifying_code.setTag(remarks);
             // The callback writes to the entry for the position captured at bind time. When a
             // recycled view is rebound, this listener is replaced with one for the new position.
             usageTimeTv.setOnClickListener(new View.OnClickListener() {

@@ -144,18 +144,18 @@ public class ChooseDiseaseActivity extends AppCompatActivity implements AdapterV
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.e("ERROR","+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
+                        Log.e("ERROR", diseaseList.keySet().toString());
+                        // 为listview设置adapter :
+                        lv.setAdapter(new ArrayAdapter<String>(ChooseDiseaseActivity.this, R.layout.choose_disease_font_view, diseaseList.keySet().toArray(new String[diseaseList.keySet().size()])));
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        Log.e("ERROR","+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
-        Log.e("ERROR", diseaseList.keySet().toString());
-        // 为listview设置adapter :
-        lv.setAdapter(new ArrayAdapter<String>(this, R.layout.choose_disease_font_view, diseaseList.keySet().toArray(new String[diseaseList.keySet().size()])));
+        t.start();
 
         elv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override

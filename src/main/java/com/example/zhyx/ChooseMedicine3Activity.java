@@ -89,7 +89,12 @@ public class ChooseMedicine3Activity extends AppCompatActivity {
                                         }else{
                                             times = hours+":"+munites;
                                         }
-                                        tims.setText(times);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                tims.setText(times);
+                                            }
+                                        });
                                         break;
                                     }
                                 }else{
@@ -106,11 +111,6 @@ public class ChooseMedicine3Activity extends AppCompatActivity {
 
             }
         };
-        try {
-            t.start();
-            t.join(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 }

@@ -106,60 +106,60 @@ public class ChooseSymptomActivity extends AppCompatActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LinearLayout layout = (LinearLayout) findViewById(R.id.linear);
+                        Iterator<String> itt = data.keySet().iterator();
+                        while (itt.hasNext()) {
+                            String key = itt.next();
+                            Log.e("KEY", key);
+                            HeaderGridView gridView = new HeaderGridView(ChooseSymptomActivity.this);
+                            gridView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                            final TextView header = new TextView(ChooseSymptomActivity.this);
+                            header.setText(key);
+                            header.setTextColor(Color.GRAY);
+                            header.setTextSize(10);
+                            header.setPadding(20, 50, 0, 0);
+                            gridView.addHeaderView(header);
+                            gridView.setColumnWidth(30);
+                            gridView.setGravity(Gravity.CENTER);
+                            gridView.setNumColumns(4);
+                            gridView.setHorizontalSpacing(1);
+                            gridView.setVerticalSpacing(1);
+                            gridView.setHorizontalScrollBarEnabled(false);
+                            gridView.setVerticalScrollBarEnabled(false);
+                            gridView.setClipToPadding(false);
+                            gridView.setPadding(20, 50, 0, 0);
+                            int stretch = ChooseSymptomActivity.this.gridView.getStretchMode();
+                            gridView.setStretchMode(stretch);
+
+                            gridView.setAdapter(new ArrayAdapter(ChooseSymptomActivity.this, android.R.layout.simple_list_item_1, data.get(key).toArray(new String[data.get(key).size()])));
+
+                            gridView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            Utils.setMargins(gridView, 0, 40, 0, 0);
+                            layout.addView(gridView);
+                            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                                    String str = (String) ((TextView) view).getText();
+                                    selectedList.add(str);
+                                    view.setBackgroundResource(R.drawable.selected_symptom);
+                                    if (selectedList.size() > 6) {
+                                        selectedList = selectedList.subList(0, 6);
+                                        Toast.makeText(ChooseSymptomActivity.this, "所选症状已上限,最多可选择6个.", Toast.LENGTH_LONG).show();
+                                    }
+                                    ChooseSymptomActivity.this.gridView.setAdapter(new SelectedSymptomAdapter(view.getContext(), selectedList, ChooseSymptomActivity.this.gridView));
+                                    Utils.setListViewHeightBasedOnChildren(ChooseSymptomActivity.this.gridView, 4);
+                                    Utils.setListViewHeightBasedOnChildren(ChooseSymptomActivity.this.gridView, 4);
+                                }
+                            });
+                        }
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.linear);
-        Iterator<String> itt = data.keySet().iterator();
-        while (itt.hasNext()) {
-            String key = itt.next();
-            Log.e("KEY", key);
-            HeaderGridView gridView = new HeaderGridView(this);
-            gridView.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            final TextView header = new TextView(this);
-            header.setText(key);
-            header.setTextColor(Color.GRAY);
-            header.setTextSize(10);
-            header.setPadding(20, 50, 0, 0);
-            gridView.addHeaderView(header);
-            gridView.setColumnWidth(30);
-            gridView.setGravity(Gravity.CENTER);
-            gridView.setNumColumns(4);
-            gridView.setHorizontalSpacing(1);
-            gridView.setVerticalSpacing(1);
-            gridView.setHorizontalScrollBarEnabled(false);
-            gridView.setVerticalScrollBarEnabled(false);
-            gridView.setClipToPadding(false);
-            gridView.setPadding(20, 50, 0, 0);
-            int stretch = this.gridView.getStretchMode();
-            gridView.setStretchMode(stretch);
-
-            gridView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, data.get(key).toArray(new String[data.get(key).size()])));
-
-            Utils.setMargins(gridView, 0, 40, 0, 0);
-            gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, gridView.getMeasuredHeight()));
-            layout.addView(gridView);
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                    String str = (String) ((TextView) view).getText();
-                    selectedList.add(str);
-                    view.setBackgroundResource(R.drawable.selected_symptom);
-                    if (selectedList.size() > 6) {
-                        selectedList = selectedList.subList(0, 6);
-                        Toast.makeText(ChooseSymptomActivity.this, "所选症状已上限,最多可选择6个.", Toast.LENGTH_LONG).show();
-                    }
-                    ChooseSymptomActivity.this.gridView.setAdapter(new SelectedSymptomAdapter(view.getContext(), selectedList, ChooseSymptomActivity.this.gridView));
-                    Utils.setListViewHeightBasedOnChildren(ChooseSymptomActivity.this.gridView, 4);
-                    Utils.setListViewHeightBasedOnChildren(ChooseSymptomActivity.this.gridView, 4);
-                }
-            });
-        }
+        t.start();
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

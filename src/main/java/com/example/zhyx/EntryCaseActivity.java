@@ -190,12 +190,7 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
                         }
                     }
                 };
-                try{
-                    t.start();
-                    t.join(1000);
-                }catch (InterruptedException e){
-                    e.printStackTrace();
-                }
+                t.start();
             }
         });
 
@@ -230,7 +225,7 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
             file1 = new File(RealPathFromUriUtils.getRealPathFromUri(this,selectedImage));
             String path = file1.getAbsolutePath();
             if (path != null) {
-                img1path = path.substring(path.indexOf("Camera/")+1 , path.length());
+                img1path = path.substring(path.lastIndexOf("/")+1 , path.length());
             } else {
                 img1path = "";
             }
@@ -238,10 +233,12 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
 
             String picturePath  = file1.getAbsolutePath();
             Bitmap bb = BitmapFactory.decodeFile(picturePath);
-            Bitmap b  = Bitmap.createScaledBitmap(bb,100,100,true);
-            uploadImage1.setImageBitmap(b);
-            Utils.compressImage(b);
-            tv1.setText("");
+            if (bb != null) {//无法解码的图片不显示
+                Bitmap b  = Bitmap.createScaledBitmap(bb,100,100,true);
+                uploadImage1.setImageBitmap(b);
+                Utils.compressImage(b);
+                tv1.setText("");
+            }
 
         }
         if (requestCode == 4 && resultCode == RESULT_OK && data != null){
@@ -249,7 +246,7 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
             file2 = new File(RealPathFromUriUtils.getRealPathFromUri(this,selectedImage));
             String path = file2.getAbsolutePath();
             if (path != null) {
-                img2path = path.substring(path.indexOf("Camera/")+1 , path.length());
+                img2path = path.substring(path.lastIndexOf("/")+1 , path.length());
             } else {
                 img2path = "";
             }
@@ -258,10 +255,12 @@ public class EntryCaseActivity  extends AppCompatActivity implements View.OnClic
 
             String picturePath  = file2.getAbsolutePath();
             Bitmap bb = BitmapFactory.decodeFile(picturePath);
-            Bitmap b  = Bitmap.createScaledBitmap(bb,100,100,true);
-            uploadImage2.setImageBitmap(b);
-            Utils.compressImage(b);
-            tv2.setText("");
+            if (bb != null) {//无法解码的图片不显示
+                Bitmap b  = Bitmap.createScaledBitmap(bb,100,100,true);
+                uploadImage2.setImageBitmap(b);
+                Utils.compressImage(b);
+                tv2.setText("");
+            }
         }
     }
 

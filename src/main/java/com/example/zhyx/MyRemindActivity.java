@@ -218,18 +218,6 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
     private void initAdapter(){
         initData1();
         setTime();
-        String[] dddata = new String[7];
-        if(ddata.size()!=0){
-            for (int i=0;i<dddata.length;i++){
-                dddata[i] = ddata.get(0);
-            }
-        }
-        listdata1.setAdapter(new RemindingListDataAdapter(this,dddata,ddata.toArray(new String[ddata.size()])));
-        listdata2.setAdapter(new RemindingListDataAdapter(this,dddata,ddata.toArray(new String[ddata.size()])));
-        listdata3.setAdapter(new RemindingListDataAdapter(this,dddata,ddata.toArray(new String[ddata.size()])));
-        listdata4.setAdapter(new RemindingListDataAdapter(this,dddata,ddata.toArray(new String[ddata.size()])));
-        listdata5.setAdapter(new RemindingListDataAdapter(this,dddata,ddata.toArray(new String[ddata.size()])));
-        listdata6.setAdapter(new RemindingListDataAdapter(this,dddata,ddata.toArray(new String[ddata.size()])));
 
     }
     private void initData1(){
@@ -263,14 +251,26 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                 } catch (JSONException e){
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String[] dddata = new String[7];
+                        if(ddata.size()!=0){
+                            for (int i=0;i<dddata.length;i++){
+                                dddata[i] = ddata.get(0);
+                            }
+                        }
+                        listdata1.setAdapter(new RemindingListDataAdapter(MyRemindActivity.this,dddata,ddata.toArray(new String[ddata.size()])));
+                        listdata2.setAdapter(new RemindingListDataAdapter(MyRemindActivity.this,dddata,ddata.toArray(new String[ddata.size()])));
+                        listdata3.setAdapter(new RemindingListDataAdapter(MyRemindActivity.this,dddata,ddata.toArray(new String[ddata.size()])));
+                        listdata4.setAdapter(new RemindingListDataAdapter(MyRemindActivity.this,dddata,ddata.toArray(new String[ddata.size()])));
+                        listdata5.setAdapter(new RemindingListDataAdapter(MyRemindActivity.this,dddata,ddata.toArray(new String[ddata.size()])));
+                        listdata6.setAdapter(new RemindingListDataAdapter(MyRemindActivity.this,dddata,ddata.toArray(new String[ddata.size()])));
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
 
     }
@@ -526,36 +526,6 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
     }
     private void writeData2File() {
         getUserDrugBox();
-        File file = new File(getFilesDir(),"eatDrug.txt");
-        FileOutputStream fos =null;
-        try {
-            List<List<String>> list = new ArrayList<>();
-            List<String > listData ;
-            fos = new FileOutputStream(file);
-            for(int i=0;i< DrugBox2RemidingInfo.getInstance().size();i++){
-                 listData = new ArrayList<String>();
-                 listData.add(DrugBox2RemidingInfo.getInstance().get(i).getDrugName());
-                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getEatNum());
-                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getEatWay());
-                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getNum());
-                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getEatTime());
-                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getRemarks());
-                list.add(listData);
-            }
-
-            if(list!=null){
-                Log.e("=====", "onClick: "+list );
-                String str = list.toString().substring(1,list.toString().length()-1);
-                String encodedStr = Base64Utils.getBase64(str);
-                Log.e("str", "onClick: "+encodedStr );
-                fos.write(encodedStr.getBytes());
-            }
-
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
 
     }
     private void getUserDrugBox(){
@@ -597,12 +567,12 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                                 drugComponents[i] = jyDrugDetails.optString("components");
                                 enterprise[i] = jyDrugDetails.optString("enterprise");
                                 JSONObject jyDrug = jyDrugDetails.optJSONObject("drug");
-                                JSONObject drugcase = jyDrug.optJSONObject("drugcase");
-                                threeName[i]=drugcase.optString("three_level_name");
-                                JSONObject twoLevel = drugcase.optJSONObject("two_level");
-                                twoName[i]=twoLevel.optString("two_level_name");
-                                JSONObject firstLevel = twoLevel.optJSONObject("first_level");
-                                firstName[i]=firstLevel.optString("first_level_name");
+                                JSONObject drugcase = jyDrug == null ? null : jyDrug.optJSONObject("drugcase");
+                                threeName[i]=drugcase == null ? "" : drugcase.optString("three_level_name");
+                                JSONObject twoLevel = drugcase == null ? null : drugcase.optJSONObject("two_level");
+                                twoName[i]=twoLevel == null ? "" : twoLevel.optString("two_level_name");
+                                JSONObject firstLevel = twoLevel == null ? null : twoLevel.optJSONObject("first_level");
+                                firstName[i]=firstLevel == null ? "" : firstLevel.optString("first_level_name");
                                 Log.e(getClass().getSimpleName(), userNames[i]+","+drugName[i]+","+drugComponents[i]+","+enterprise[i]+","+threeName[i]+","+ twoName[i]+","+firstName[i]);
 
                             }
@@ -624,15 +594,45 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
                     e.printStackTrace();
                 }
 
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        File file = new File(getFilesDir(),"eatDrug.txt");
+                        FileOutputStream fos =null;
+                        try {
+                            List<List<String>> list = new ArrayList<>();
+                            List<String > listData ;
+                            fos = new FileOutputStream(file);
+                            for(int i=0;i< DrugBox2RemidingInfo.getInstance().size();i++){
+                                 listData = new ArrayList<String>();
+                                 listData.add(DrugBox2RemidingInfo.getInstance().get(i).getDrugName());
+                                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getEatNum());
+                                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getEatWay());
+                                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getNum());
+                                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getEatTime());
+                                listData.add(DrugBox2RemidingInfo.getInstance().get(i).getRemarks());
+                                list.add(listData);
+                            }
+
+                            if(list!=null){
+                                Log.e("=====", "onClick: "+list );
+                                String str = list.toString().substring(1,list.toString().length()-1);
+                                String encodedStr = Base64Utils.getBase64(str);
+                                Log.e("str", "onClick: "+encodedStr );
+                                fos.write(encodedStr.getBytes());
+                            }
+
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         };
 
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
     public void times1Set(View view) {
         Calendar c = Calendar.getInstance();

@@ -38,7 +38,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
                     , dinnerStartTime, dinnerEndTime, goOffWork,  LightsOut, next,workTime;
     private String hour, min, timeType,time;
     /**
-     * getData appends seven entries on every call and nothing here clears this list.
+     * getData fills this list with the seven current entries on every call.
      */
     private List<String> list = new ArrayList<>();
     private List<DrugBoxBean> beans = new ArrayList<>();
@@ -72,6 +72,18 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
         next = findViewById(R.id.next);
 
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        // Each field's alarm: the action and request code that its picker uses.
+        Intent alarm = new Intent("com.example.alarmandnotice_android.DCAT");
+        pendingIntent1 = PendingIntent.getBroadcast(this, 0X101, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent2 = PendingIntent.getBroadcast(this, 0X102, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent3 = PendingIntent.getBroadcast(this, 0X103, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent4 = PendingIntent.getBroadcast(this, 0X104, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent5 = PendingIntent.getBroadcast(this, 0X105, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent6 = PendingIntent.getBroadcast(this, 0X106, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent7 = PendingIntent.getBroadcast(this, 0X107, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent8 = PendingIntent.getBroadcast(this, 0X108, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent9 = PendingIntent.getBroadcast(this, 0X109, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent10 = PendingIntent.getBroadcast(this, 0X110, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
         
         // Must run after every findViewById above, because it reads the text of those views.
         initTime();
@@ -81,10 +93,11 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Adds seven entries in a fixed order. Each meal is one entry, start and end joined by a
-     * full-width tilde, e.g. "07:30～08:00".
+     * Replaces the list's entries with seven in a fixed order. Each meal is one entry, start and
+     * end joined by a full-width tilde, e.g. "07:30～08:00".
      */
     public void getData() {
+        list.clear();
         String getUpTimes = getUpTime.getText().toString();
         String getbreakfastTime = breakfastStartTime.getText().toString() + "～" + breakfastEndTime.getText().toString();
         String getWorkTime = workTime.getText().toString();
@@ -127,8 +140,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The list still holds the entries added above, so this call appends seven more
-                // before the list is sent on.
+                // Reads the same seven entries again before the list is sent on.
                 getData();
                 Intent intent = new Intent(TimeTableActivity.this, ConfirmationRemindingActivity.class);
                 intent.putExtra("lists", (Serializable) beans);
@@ -492,9 +504,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
         String get = getUpTime.getText().toString();
-        // Runs before the empty check, so getUpTime's text must already be at least five
-        // characters here.
-        Log.e("getUpTime" , "initTime: " + get.substring(0,2) + ":" + get.substring(3,5) );
+        Log.e("getUpTime" , "initTime: " + get );
 
         if(get != null && !get.equals("")) {
             if(Integer.parseInt(get.substring(0, 2)) >= hour){
@@ -503,57 +513,56 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
         }
         String bkstart = breakfastStartTime.getText().toString();
         if(bkstart != null && !bkstart.equals("")){
-            // Every block below is gated on getUpTime's hour against the current hour. The field's
-            // own hour is checked again inside alendar.
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            // Every block is gated on its own field's hour against the current hour.
+            if(Integer.parseInt(bkstart.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(bkstart.substring(0, 2)), Integer.parseInt(bkstart.substring(3, 5)),pendingIntent2);
             }
         }
         String bkEnd = breakfastEndTime.getText().toString();
         if(bkEnd != null && !bkEnd.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(bkEnd.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(bkEnd.substring(0, 2)), Integer.parseInt(bkEnd.substring(3, 5)),pendingIntent3);
             }
         }
         String work = workTime.getText().toString();
         if(work!= null && !work.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(work.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(work.substring(0, 2)), Integer.parseInt(work.substring(3, 5)),pendingIntent4);
             }
         }
         String lunStart = LunchStartTime.getText().toString();
         if(lunStart != null && !lunStart.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(lunStart.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(lunStart.substring(0, 2)), Integer.parseInt(lunStart.substring(3, 5)),pendingIntent5);
             }
         }
         String lunEnd = LunchEndTime.getText().toString();
         if(lunEnd != null && !lunEnd.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(lunEnd.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(lunEnd.substring(0, 2)), Integer.parseInt(lunEnd.substring(3, 5)),pendingIntent6);
             }
         }
         String goOff = goOffWork.getText().toString();
         if(goOff != null && !goOff.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(goOff.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(goOff.substring(0, 2)), Integer.parseInt(goOff.substring(3, 5)),pendingIntent7);
             }
         }
         String darStart = dinnerStartTime.getText().toString();
         if(darStart != null && !darStart.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(darStart.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(darStart.substring(0, 2)), Integer.parseInt(darStart.substring(3, 5)),pendingIntent8);
             }
         }
         String darEnd = dinnerEndTime.getText().toString();
         if(darEnd != null && !darEnd.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(darEnd.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(darEnd.substring(0, 2)), Integer.parseInt(darEnd.substring(3, 5)),pendingIntent9);
             }
         }
         String Lig = LightsOut.getText().toString();
         if(Lig != null && !Lig.equals("")){
-            if(Integer.parseInt(get.substring(0, 2)) >= hour){
+            if(Integer.parseInt(Lig.substring(0, 2)) >= hour){
                 alendar(Integer.parseInt(Lig.substring(0, 2)), Integer.parseInt(Lig.substring(3, 5)),pendingIntent10);
             }
         }
@@ -575,13 +584,8 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
                 c.set(Calendar.HOUR_OF_DAY,s);
                 c.set(Calendar.MINUTE,m);
                 Log.e("" , "alendar: =========" );
-                Intent intent = new Intent();
-                intent.setAction("com.example.alarmandnotice_android.DCAT");
-                // The pendingIntent argument is not used. Code 0X101 with the same action matches
-                // time1SetOnClick's PendingIntent, so each call replaces that alarm. After a run
-                // of calls, only the last time set remains.
-                PendingIntent one_pendingIntent= PendingIntent.getBroadcast(this, 0X101, intent,0);
-                alarmManager.set(AlarmManager.RTC_WAKEUP , c.getTimeInMillis() , one_pendingIntent);
+                // The field's own PendingIntent, so each field keeps its own alarm.
+                alarmManager.set(AlarmManager.RTC_WAKEUP , c.getTimeInMillis() , pendingIntent);
 
         }
     }

@@ -19,12 +19,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dome.DrugBox2RemidingInfo;
+import com.example.dome.DrugBoxBean;
+import com.example.dome.MedicineRecordBeanInfo;
 import com.example.dome.UserHead;
 import com.example.util.Base64Utils;
 
@@ -35,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +67,16 @@ public class ReminderTest extends ServerTest {
 
     private void addToBox(int drugId) throws Exception {
         call("/userDrugDetails/addUserDrugDetails.do?user_id=" + UserHead.userId + "&drugDetails_id=" + drugId, null);
+    }
+
+    /** Puts drugs in the pool of ticked drugs, as ticking them in the box does. */
+    private static List<DrugBoxBean> pool(String... names) {
+        for (String name : names) {
+            DrugBoxBean bean = new DrugBoxBean();
+            bean.setDrugName(name);
+            DrugBox2RemidingInfo.getInstance().add(bean);
+        }
+        return DrugBox2RemidingInfo.getInstance();
     }
 
     private static List<View> views(View v, List<View> into) {
@@ -189,15 +205,60 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void j18EachDrugRowKeepsItsOwnRemarksAndRecord() {
+        MedicineRecordBeanInfo.getInstance().clear();
+        Intent i = new Intent(app, DrugRemindingActivity.class).putExtra("lists", new ArrayList<>(pool("阿莫西林胶囊", "板蓝根颗粒")));
+        DrugRemindingActivity remind = Robolectric.buildActivity(DrugRemindingActivity.class, i).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, MedicineRecordBeanInfo.getInstance().size());          // one record a row, however often rows are drawn
+
+        ListView rows = remind.findViewById(R.id.recipe_list);
+        View first = rows.getChildAt(0);
+        EditText remarks = first.findViewById(R.id.identifying_code);
+        remarks.setText("饭后半小时");                                           // typed once the row is shown
+        rows.getAdapter().getView(1, first, rows);                              // the row's view reused for the second drug
+        assertEquals("", remarks.getText().toString());
+        remarks.setText("睡前");
+        remind.findViewById(R.id.next).performClick();
+        List<DrugBoxBean> sent = (List<DrugBoxBean>) shadowOf(remind).getNextStartedActivity().getSerializableExtra("lists");
+        assertEquals("饭后半小时", sent.get(0).getRemarks());
+        assertEquals("睡前", sent.get(1).getRemarks());
+    }
+
+    @Test
+    public void j18TheTimetableSetsEachTimesAlarmAndNextSavesTheShownTimes() throws Exception {
+        int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        TimeTableActivity table = Robolectric.buildActivity(TimeTableActivity.class).setup().get();
+        // on opening, each time from this hour on gets its own one-off alarm
+        int[][] times = {{0X101, 7, 0}, {0X102, 7, 30}, {0X103, 8, 0}, {0X104, 9, 0}, {0X105, 12, 0},
+                {0X106, 12, 30}, {0X107, 18, 0}, {0X108, 18, 30}, {0X109, 19, 0}, {0X110, 22, 0}};
+        for (int[] t : times) {
+            if (t[1] < now) assertNull(alarm(table, t[0]));
+            else assertEquals(today(t[1], t[2]) / 60000, alarm(table, t[0]).triggerAtTime / 60000);
+        }
+
+        // back from the confirmation, a changed time is saved over the first ones
+        table.findViewById(R.id.next).performClick();
+        table.findViewById(R.id.breakfastEndTime).performClick();
+        pickTime(8, 20);
+        table.findViewById(R.id.next).performClick();
+        assertEquals("07:00, 07:30～08:20, 09:00, 12:00～12:30, 18:00, 18:30～19:00, 22:00", file("eatDrugTime.txt"));
+    }
+
+    @Test
     public void j19ACaseWithDiseaseSymptomsAndAPhotoIsStoredAndOpensMyReminders() throws Exception {
         logIn("13900000003", signUp("13900000003"));
         EntryCaseActivity entry = Robolectric.buildActivity(EntryCaseActivity.class).setup().get();
 
         entry.findViewById(R.id.caseList).performClick();
         Intent toDisease = shadowOf(entry).getNextStartedActivity();
-        ChooseDiseaseActivity disease = Robolectric.buildActivity(ChooseDiseaseActivity.class, toDisease).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ActivityController<ChooseDiseaseActivity> diseases = Robolectric.buildActivity(ChooseDiseaseActivity.class, toDisease);
+        whileSlow(diseases::setup);
+        ChooseDiseaseActivity disease = diseases.get();
         ListView firsts = disease.findViewById(R.id.diseaselistview);
+        waitFor(() -> firsts.getAdapter() != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("呼吸系统疾病", firsts.getAdapter().getItem(0));
         firsts.performItemClick(firsts.getChildAt(0), 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -210,8 +271,14 @@ public class ReminderTest extends ServerTest {
         // seven symptoms tapped, six kept
         entry.findViewById(R.id.symptomList).performClick();
         Intent toSymptoms = shadowOf(entry).getNextStartedActivity();
-        ChooseSymptomActivity symptoms = Robolectric.buildActivity(ChooseSymptomActivity.class, toSymptoms).setup().get();
+        ActivityController<ChooseSymptomActivity> symptomScreen = Robolectric.buildActivity(ChooseSymptomActivity.class, toSymptoms);
+        whileSlow(symptomScreen::setup);
+        ChooseSymptomActivity symptoms = symptomScreen.get();
+        LinearLayout categories = symptoms.findViewById(R.id.linear);
+        waitFor(() -> categories.getChildCount() > 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int c = 1; c < categories.getChildCount(); c++)                    // each category's grid keeps its top margin
+            assertEquals(40, ((ViewGroup.MarginLayoutParams) categories.getChildAt(c).getLayoutParams()).topMargin);
         List<String> tapped = new ArrayList<>();
         for (View v : views(symptoms.findViewById(R.id.linear), new ArrayList<View>())) {
             if (v.getId() != android.R.id.text1 || tapped.size() == 7) continue;
@@ -226,9 +293,13 @@ public class ReminderTest extends ServerTest {
         String six = TextUtils.join(",", tapped.subList(0, 6));
         assertEquals(six, text(entry, R.id.symptomList));
 
-        // a photo from the gallery
-        entry.findViewById(R.id.img1).performClick();
+        // a photo that can't be read shows nothing; then a photo from the gallery
         File photo = new File(app.getCacheDir(), "Camera/p.jpg");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);                  // decoding fails as on a device
+        entry.findViewById(R.id.img1).performClick();
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("上传影像", text(entry, R.id.tv1));
+        entry.findViewById(R.id.img1).performClick();
         photo.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -253,8 +324,9 @@ public class ReminderTest extends ServerTest {
     public void j20MyRemindersSaveTheTimesAndSetTheAlarms() throws Exception {
         logIn("13900000004", signUp("13900000004"));
         addToBox(7);
-        MyRemindActivity mine = Robolectric.buildActivity(MyRemindActivity.class).setup().get();     // as the Me tab opens it
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ActivityController<MyRemindActivity> screen = Robolectric.buildActivity(MyRemindActivity.class);     // as the Me tab opens it
+        whileSlow(screen::setup);
+        MyRemindActivity mine = screen.get();
 
         // timetable tab: breakfast starts at 07:45, saved, with a daily alarm; the reminder tab follows it
         mine.findViewById(R.id.breakfastStartTime).performClick();
@@ -270,6 +342,7 @@ public class ReminderTest extends ServerTest {
         mine.findViewById(R.id.remind_button).performClick();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.my_remind).getVisibility());
         ListView first = mine.findViewById(R.id.list_data1);
+        waitFor(() -> first.getAdapter() != null);
         assertEquals("板蓝根颗粒", ((TextView) first.getAdapter().getView(0, null, first).findViewById(R.id.item_remid_tv)).getText().toString());
         mine.findViewById(R.id.getUpTime).performClick();
         pickTime(6, 50);
@@ -298,6 +371,7 @@ public class ReminderTest extends ServerTest {
         call("/userDrugDetails/saveUserEatDrugTime.do?user_id=" + UserHead.userId + "&eat_drug_time=" + next.getTimeInMillis()
                 + "&drug_num=13&meal_around=" + URLEncoder.encode("饭后", "UTF-8") + "&drug_name=x&eat_way=y", null);
         MyRemindActivity mine = Robolectric.buildActivity(MyRemindActivity.class).setup().get();
+        waitFor(() -> new File(app.getFilesDir(), "eatDrug.txt").exists());
         mine.findViewById(R.id.LightsOut).performClick();
         pickTime(22, 30);
 
@@ -311,9 +385,20 @@ public class ReminderTest extends ServerTest {
         assertEquals("头孢克肟分散片", ((TextView) drugs.getAdapter().getView(0, null, drugs).findViewById(R.id.drug_name_tv)).getText().toString());
 
         screen.findViewById(R.id.eat_end_btn).performClick();
-        ChooseMedicine3Activity then = Robolectric.buildActivity(ChooseMedicine3Activity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
-        assertEquals(next.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", next.get(Calendar.MINUTE)), text(then, R.id.tims));
+        ActivityController<ChooseMedicine3Activity> thenScreen = Robolectric.buildActivity(ChooseMedicine3Activity.class,
+                shadowOf(screen).getNextStartedActivity());
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);    // on a device, an uncaught throw ends the app
+        try {
+            whileSlow(thenScreen::setup);
+            String shown = next.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", next.get(Calendar.MINUTE));
+            waitFor(() -> shown.equals(text(thenScreen.get(), R.id.tims)));
+            Thread.sleep(200);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
 
         // a second ring, then one after the app was closed (no user in memory, the pool empty), list the stored drugs
         for (int ring2 = 0; ring2 < 2; ring2++) {
@@ -321,6 +406,18 @@ public class ReminderTest extends ServerTest {
             drugs = Robolectric.buildActivity(ChooseMedicineActivity.class, ring).setup().get().findViewById(R.id.medicine_gv);
             assertEquals("头孢克肟分散片", ((TextView) drugs.getAdapter().getView(0, null, drugs).findViewById(R.id.drug_name_tv)).getText().toString());
         }
+    }
+
+    @Test
+    public void j21ATappedDrugIsDimmedOnlyInItsOwnCell() throws Exception {
+        logIn("13900000007", "7");
+        pool("阿莫西林胶囊", "板蓝根颗粒");
+        GridView drugs = Robolectric.buildActivity(ChooseMedicineActivity.class).setup().get().findViewById(R.id.medicine_gv);
+        View cell = drugs.getAdapter().getView(0, null, drugs);
+        cell.performClick();
+        assertEquals(0.5f, cell.getAlpha(), 0);
+        assertEquals(1f, drugs.getAdapter().getView(1, cell, drugs).getAlpha(), 0);     // the cell reused for the other drug
+        assertEquals(0.5f, drugs.getAdapter().getView(0, cell, drugs).getAlpha(), 0);
     }
 
     @Test

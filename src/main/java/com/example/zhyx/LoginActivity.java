@@ -131,15 +131,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.login:
                 LonginClick();
-
-                Intent intent =  new Intent();
-                intent.setClass(this, Main2Activity.class);
-                intent.putExtra("username", UserHead.username);
-                intent.putExtra("id", UserHead.userId);
-                UserHead.isLogin2Main = true;
-                startActivity(intent);
-                //更新用户状态
-                updateUser(UserHead.userId);
                 break;
             case R.id.close2:
                 Return();
@@ -197,12 +188,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
     }
 
@@ -246,6 +232,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                            fos.write((userName + "##" + id).getBytes());  //存储用户名和用户id，以##分隔
                            UserHead.userId = id;
                            UserHead.username = userName;
+                           runOnUiThread(new Runnable() {
+                               @Override
+                               public void run() {
+                                   Intent intent =  new Intent();
+                                   intent.setClass(LoginActivity.this, Main2Activity.class);
+                                   intent.putExtra("username", UserHead.username);
+                                   intent.putExtra("id", UserHead.userId);
+                                   UserHead.isLogin2Main = true;
+                                   startActivity(intent);
+                                   //更新用户状态
+                                   updateUser(UserHead.userId);
+                               }
+                           });
                        }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -254,12 +253,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }
             };
-            try {
-                t.start();
-                t.join(10000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            t.start();
         }
     }
 

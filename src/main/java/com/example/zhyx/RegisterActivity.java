@@ -22,6 +22,7 @@ import com.example.util.WebServiceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -192,8 +193,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         OkHttpClient client = new OkHttpClient();
 
                         Request request = new Request.Builder()
-                                .url(UrlActivity.SERVER + "/user/registerPhoneLogin.do?username="+phoneNumber+"&password="+inviteCodes+"&phoneNumber="
-                                        + phoneNumber+"&code="+code)
+                                .url(UrlActivity.SERVER + "/user/registerPhoneLogin.do?username="+URLEncoder.encode(phoneNumber, "UTF-8")+"&password="+URLEncoder.encode(inviteCodes, "UTF-8")+"&phoneNumber="
+                                        + URLEncoder.encode(phoneNumber, "UTF-8")+"&code="+URLEncoder.encode(code, "UTF-8"))
                                 .build();
                         Response response = client.newCall(request).execute();
 

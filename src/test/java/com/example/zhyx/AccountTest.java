@@ -40,12 +40,13 @@ public class AccountTest extends ServerTest {
     }
 
     /** Logs in on LoginActivity as a user does: number, send code, code, log in. */
-    static LoginActivity logIn(StubServer server, String phone) throws InterruptedException {
+    static LoginActivity logIn(StubServer server, String phone) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
         login.findViewById(R.id.bt_send).performClick();
         ((EditText) login.findViewById(R.id.identifying_code)).setText(newCode(server, phone, null));
         login.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);         // opened when the server answers
         return login;
     }
 
@@ -59,22 +60,26 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void rightCodeLogsInAndOpensTheMainScreen() throws Exception {
-        LoginActivity login = logIn(server, "13800138000");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_phone, "13800138000");
+        login.findViewById(R.id.bt_send).performClick();
+        type(login, R.id.identifying_code, newCode(server, "13800138000", null));
         TextView send = (TextView) login.findViewById(R.id.bt_send);
         assertTrue(send.getText().toString().startsWith("已发送("));
         assertFalse(send.isEnabled());
+        whileSlow(() -> login.findViewById(R.id.login).performClick());
 
+        Intent toMain = next(login);
         String id = server.store().userByPhone("13800138000").getString("id");
         assertEquals("13800138000##" + id, userInfo());
-        Intent toMain = shadowOf(login).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), toMain.getComponent().getClassName());
         assertEquals("13800138000", toMain.getStringExtra("username"));
         assertEquals(id, toMain.getStringExtra("id"));
-        assertEquals(0, server.store().user(id).getInt("status"));
+        waitFor(() -> server.store().user(id).getInt("status") == 0);
     }
 
     @Test
-    public void loginRefusesABadNumberAndAnEmptyField() {
+    public void loginRefusesABadNumberAnEmptyFieldAndAWrongCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_phone, "12345");
         login.findViewById(R.id.login_phone).requestFocus();
@@ -85,6 +90,17 @@ public class AccountTest extends ServerTest {
         login.findViewById(R.id.login).performClick();
         assertEquals("请填写完信息", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().users.isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        login.findViewById(R.id.bt_send).performClick();
+        String code = newCode(server, "13800138000", null);
+        type(login, R.id.identifying_code, code + "9");
+        login.findViewById(R.id.login).performClick();
+        type(login, R.id.identifying_code, code);
+        login.findViewById(R.id.login).performClick();
+        Intent toMain = next(login);                                      // only the right code opens the main screen
+        assertEquals(server.store().userByPhone("13800138000").getString("id"), toMain.getStringExtra("id"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -97,13 +113,13 @@ public class AccountTest extends ServerTest {
         type(reg, R.id.phone, "13900139000");
         reg.findViewById(R.id.register_sendyzm).performClick();
         type(reg, R.id.identifyingCode, newCode(server, "13900139000", null));
-        type(reg, R.id.inviteCode, "A1");
+        type(reg, R.id.inviteCode, "A+1");
         whileSlow(() -> reg.findViewById(R.id.register).performClick());
 
         Intent toMain = next(reg);
         assertEquals(Main2Activity.class.getName(), toMain.getComponent().getClassName());
         String id = toMain.getStringExtra("id");
-        assertEquals("A1", server.store().user(id).getString("invite"));
+        assertEquals("A+1", server.store().user(id).getString("invite"));
         assertEquals("13900139000##" + id, userInfo());
     }
 

@@ -119,27 +119,27 @@ public class ChooseCityActivity extends AppCompatActivity implements View.OnClic
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listCity1.setAdapter(new ArrayAdapter<String>(ChooseCityActivity.this,android.R.layout.simple_list_item_1,data.keySet().toArray(new String[data.keySet().size()])));
+                        Utils.setListViewHeightBasedOnChildren(listCity1);
+                        listCity1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                //处理点击事件
+                                TextView tx = (TextView) view;
+                                choosed.setText(tx.getText());
+                                raberJumpJumpJump();
+                            }
+                        });
+                        listCity1.setFocusable(false);
+                        scroll.smoothScrollTo(0, 20);
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        listCity1.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,data.keySet().toArray(new String[data.keySet().size()])));
-        Utils.setListViewHeightBasedOnChildren(listCity1);
-        listCity1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                //处理点击事件
-                TextView tx = (TextView) view;
-                choosed.setText(tx.getText());
-                raberJumpJumpJump();
-            }
-        });
-        listCity1.setFocusable(false);
-        scroll.smoothScrollTo(0, 20);
+        t.start();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ChoosedCity2Activity extends AppCompatActivity implements View.OnCl
         data = new HashMap<>();
 
         // The request runs on its own thread because Android refuses network calls on the main
-        // thread; the thread only fills data.
+        // thread; the thread fills data, then has the list built on the UI thread.
         Thread t = new Thread(){
             @Override
             public void run() {
@@ -105,34 +105,32 @@ public class ChoosedCity2Activity extends AppCompatActivity implements View.OnCl
                 }catch(IOException e){
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Row order follows the HashMap key order, not the order the server sent.
+                        listCity2.setAdapter(new ArrayAdapter(ChoosedCity2Activity.this, android.R.layout.simple_list_item_1,
+                                data.keySet().toArray(new String[data.keySet().size()])));
+                        Utils.setListViewHeightBasedOnChildren(listCity2);
+                        listCity2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                // simple_list_item_1 rows are TextViews, so this cast holds.
+                                TextView tx = (TextView) view;
+
+                                choosed2.setText(tx.getText());
+                            }
+                        });
+                        submit.setOnClickListener(ChoosedCity2Activity.this);
+                        listCity2.clearFocus();
+                        scroll.smoothScrollTo(0, 20);
+                    }
+                });
             }
 
         };
 
-        try{
-            t.start();
-            // onCreate blocks for at most 10 seconds; after that the adapter is built from
-            // whatever data holds at that moment.
-            t.join(10000);
-        }catch(InterruptedException e){
-            e.printStackTrace();
-        }
-        // Row order follows the HashMap key order, not the order the server sent.
-        listCity2.setAdapter(new ArrayAdapter(ChoosedCity2Activity.this, android.R.layout.simple_list_item_1,
-                data.keySet().toArray(new String[data.keySet().size()])));
-        Utils.setListViewHeightBasedOnChildren(listCity2);
-        listCity2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // simple_list_item_1 rows are TextViews, so this cast holds.
-                TextView tx = (TextView) view;
-
-                choosed2.setText(tx.getText());
-            }
-        });
-        submit.setOnClickListener(this);
-        listCity2.clearFocus();
-        scroll.smoothScrollTo(0, 20);
+        t.start();
     }
 
     @Override

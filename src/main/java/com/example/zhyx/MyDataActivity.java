@@ -214,8 +214,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
             @SuppressLint("NewApi")
             public void run() {
                 String response;
-                JSONObject jsonObject;
-                JSONObject jsonObject2;
+                final JSONObject jsonObject;
                 try {
                     //创建OKhttpClient对象
                     OkHttpClient client = new OkHttpClient();
@@ -231,21 +230,29 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                     if (response2.isSuccessful()) {
                         response = response2.body().string();
                         jsonObject = new JSONObject(response);
-                        usernameTv.setText(jsonObject.optString("name"));
-                        sex.setText(jsonObject.optString("sex"));
-                        String time = jsonObject.optString("birthday");
-                        Date date = new Date();
-                        if (time.equals("") || time == null) {
-                            date.setTime(new Date().getTime());
-                        } else {
-                            date.setTime(Long.parseLong(time));
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    usernameTv.setText(jsonObject.optString("name"));
+                                    sex.setText(jsonObject.optString("sex"));
+                                    String time = jsonObject.optString("birthday");
+                                    Date date = new Date();
+                                    if (!time.matches("-?\\d+")) {
+                                        date.setTime(new Date().getTime());
+                                    } else {
+                                        date.setTime(Long.parseLong(time));
+                                    }
 
-                        dateTv.setText(String.valueOf(date.getYear() + 1900));
-                        city.setText(jsonObject.optString("address"));
-                        jsonObject2 = jsonObject.getJSONObject("user");
-                        phone.setText(jsonObject2.optString("phoneNumber"));
-
+                                    dateTv.setText(String.valueOf(date.getYear() + 1900));
+                                    city.setText(jsonObject.optString("address"));
+                                    JSONObject jsonObject2 = jsonObject.getJSONObject("user");
+                                    phone.setText(jsonObject2.optString("phoneNumber"));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     }
 
                 } catch (IOException e) {
@@ -257,12 +264,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
 
             }
         };
-        try {
-            t.start();
-            t.join(1000);//主线程等待子线程结束，最多1秒
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
     }
 
@@ -272,6 +274,9 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
             Uri selectedImage = data.getData();
             Log.e("URIIMAGE", selectedImage.toString());
             String apath = getRealPathFromURI(selectedImage);
+            if (apath == null) {
+                return;
+            }
             Log.e("TRUEPATH", apath);
             Log.e("URI", selectedImage.getPath());
             File file = new File(RealPathFromUriUtils.getRealPathFromUri(this, selectedImage));
@@ -279,6 +284,9 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
             picturePath = file.getAbsolutePath();
 
             Bitmap oldBitmap = BitmapFactory.decodeFile(picturePath);
+            if (oldBitmap == null) {
+                return;
+            }
             Bitmap bp = Bitmap.createScaledBitmap(oldBitmap, 100, 100, true);
             img.setImageBitmap(oldBitmap);
             File files = Utils.compressImage(bp);
@@ -356,12 +364,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         };
-        try {
-            t.start();
-            t.join(1000);//主线程等待子线程结束，最多1秒
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
     }
 
@@ -404,12 +407,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         };
-        try {
-            t.start();
-            t.join(1000);//主线程等待子线程结束，最多1秒
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
     public void updateUserNameOrPhone() {
@@ -449,12 +447,7 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         };
-        try {
-            t.start();
-            t.join(10000);//主线程等待子线程结束，最多10秒
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
 
     }

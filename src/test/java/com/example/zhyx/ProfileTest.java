@@ -15,11 +15,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.views.RecipeAlertDialog;
+import com.example.zhyx.fragment.Fragment_AboutMe;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** J06 Me tab, J07 edit my data, J08 avatar. */
@@ -81,6 +85,17 @@ public class ProfileTest extends ServerTest {
     }
 
     @Test
+    public void meTabRebuiltByTheSystemStillOpensItsScreens() throws Exception {
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, shadowOf(AccountTest.logIn(server, "13800138000")).getNextStartedActivity()).setup();
+        MainScreenTest.tab(main.get(), R.id.radio_aboutme);
+        main.recreate();                                                   // the system keeps the tab's fragment
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_AboutMe) f.getView().findViewById(R.id.reminds).performClick();
+        }
+        assertEquals(MyRemindActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void meTabAsksAGuestToLogInFirst() {
         Main2Activity main = meTab(new Intent());
         assertEquals("请登录", text(main, R.id.top_right));
@@ -95,7 +110,7 @@ public class ProfileTest extends ServerTest {
         Main2Activity main = meTab(shadowOf(AccountTest.logIn(server, "13800138000")).getNextStartedActivity());
         main.findViewById(R.id.datas).performClick();
         MyDataActivity data = open(main, MyDataActivity.class);
-        assertEquals("13800138000", text(data, R.id.username));
+        waitFor(() -> text(data, R.id.username).equals("13800138000"));
 
         data.findViewById(R.id.username2).performClick();
         ChangeNameActivity name = open(data, ChangeNameActivity.class);
@@ -119,9 +134,14 @@ public class ProfileTest extends ServerTest {
         back(data, phone);
 
         data.findViewById(R.id.city2).performClick();
-        ChooseCityActivity city = open(data, ChooseCityActivity.class);
+        Activity[] opened = new Activity[2];
+        whileSlow(() -> opened[0] = open(data, ChooseCityActivity.class));
+        ChooseCityActivity city = (ChooseCityActivity) opened[0];
+        waitFor(() -> ((ListView) city.findViewById(R.id.list_city1)).getCount() > 0);
         pick((ListView) city.findViewById(R.id.list_city1), "华东");
-        ChoosedCity2Activity city2 = open(city, ChoosedCity2Activity.class);
+        whileSlow(() -> opened[1] = open(city, ChoosedCity2Activity.class));
+        ChoosedCity2Activity city2 = (ChoosedCity2Activity) opened[1];
+        waitFor(() -> ((ListView) city2.findViewById(R.id.list_city2)).getCount() > 0);
         pick((ListView) city2.findViewById(R.id.list_city2), "杭州");
         city2.findViewById(R.id.submit_city2).performClick();
         back(city, city2);
@@ -138,16 +158,38 @@ public class ProfileTest extends ServerTest {
         String year = text(data, R.id.date);
         assertEquals(centre.getText().toString(), year);
 
-        data.findViewById(R.id.submit).performClick();
+        whileSlow(() -> {
+            data.findViewById(R.id.submit).performClick();
+            try {
+                assertTrue(AccountTest.userInfo().startsWith("13800138000##"));   // rewritten when the server answers
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> server.store().userByPhone("13912345678") != null && AccountTest.userInfo().startsWith("李四##"));
         JSONObject user = server.store().userByPhone("13912345678");
-        assertEquals("李四", user.getString("name"));
+        waitFor(() -> user.getString("name").equals("李四"));
         assertEquals("男", user.getString("sex"));
         assertEquals("杭州", user.getString("address"));
         assertEquals("李四##" + user.getString("id"), AccountTest.userInfo());
         back(main, data);
         assertEquals("李四", text(main, R.id.top_right));
         main.findViewById(R.id.datas).performClick();
-        assertEquals(year, text(open(main, MyDataActivity.class), R.id.date));
+        MyDataActivity again = open(main, MyDataActivity.class);
+        waitFor(() -> text(again, R.id.date).equals(year));
+    }
+
+    @Test
+    public void myDataShowsWhatTheServerHoldsWhenItAnswersLateOrHasNoBirthday() throws Exception {
+        String id = signUp("13800138000");
+        logIn("13800138000", id);
+        server.store().user(id).put("address", "杭州").put("birthday", JSONObject.NULL);
+        Intent open = new Intent().putExtra("userid", Integer.parseInt(id));
+        MyDataActivity[] data = new MyDataActivity[1];
+        whileSlow(() -> data[0] = Robolectric.buildActivity(MyDataActivity.class, open).setup().get());
+        waitFor(() -> text(data[0], R.id.phone).equals("13800138000"));
+        assertEquals("杭州", text(data[0], R.id.city));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), text(data[0], R.id.date));
     }
 
     @Test
@@ -172,7 +214,7 @@ public class ProfileTest extends ServerTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{picked.getPath()});
+            c.addRow(new Object[]{picked == null ? null : picked.getPath()});
             return c;
         }
 
@@ -207,12 +249,16 @@ public class ProfileTest extends ServerTest {
         Intent pick = shadowOf(data).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+        Gallery.picked = null;                                             // a picture with no file path
+        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, picked);
+
         Gallery.picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         FileOutputStream out = new FileOutputStream(Gallery.picked);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(data).receiveResult(pick, Activity.RESULT_OK, picked);
         JSONObject user = server.store().userByPhone("13800138000");
         waitFor(() -> !user.getString("avatar").isEmpty());
         assertFalse(user.getString("avatar").isEmpty());

@@ -217,7 +217,7 @@ public class Fragment_AboutMe extends Fragment implements View.OnClickListener {
     }
 
     public void dataClick() {
-        Intent intent = new Intent(context, MyDataActivity.class);
+        Intent intent = new Intent(getActivity(), MyDataActivity.class);
         intent.putExtra("userid", userid);
         intent.putExtra("imgPath", imgPath);
         startActivityForResult(intent, 1);
@@ -226,18 +226,18 @@ public class Fragment_AboutMe extends Fragment implements View.OnClickListener {
 
     public void remindClick() {
 
-        Intent intent = new Intent(context, MyRemindActivity.class);
+        Intent intent = new Intent(getActivity(), MyRemindActivity.class);
         startActivity(intent);
     }
 
     public void CaseClick() {
-        Intent intent = new Intent(context, MyCaseActivity.class);
+        Intent intent = new Intent(getActivity(), MyCaseActivity.class);
         startActivity(intent);
 
     }
 
     public void setupClick() {
-        Intent intent = new Intent(context, SetUpActivity.class);
+        Intent intent = new Intent(getActivity(), SetUpActivity.class);
         startActivity(intent);
     }
 

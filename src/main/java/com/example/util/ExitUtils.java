@@ -7,6 +7,7 @@ import android.util.Log;
 import com.example.dome.UserHead;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,6 +35,9 @@ public class ExitUtils extends Application {
 
     //add Activity
     public void addActivity(Activity activity){
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            if (it.next().isDestroyed()) it.remove();   // a closed screen is let go
+        }
         activityList.add(activity);
     }
 

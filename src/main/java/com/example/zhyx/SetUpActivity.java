@@ -96,6 +96,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
                         UserHead.username = "";
                         inte.setClass(SetUpActivity.this, Main2Activity.class);
                         startActivity(inte);
+                        dialog.cancel();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -113,13 +114,14 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void up2Offline(){
+        final String id = UserHead.userId;
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url(UrlActivity.SERVER + "/user/updateStatus.do?id=" + UserHead.userId + "&status=1")
+                            .url(UrlActivity.SERVER + "/user/updateStatus.do?id=" + id + "&status=1")
                             .build();
                     Response response = client.newCall(request).execute();
                     Log.e("dneglu", "run: " + response);
@@ -134,12 +136,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 
             }
         };
-        try {
-            t.start();
-            t.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
     public void Return(){

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J02 main screen tabs, J11 placeholder screens, J12 map tab. */
@@ -58,10 +59,11 @@ public class MainScreenTest extends ServerTest {
 
     @Test
     public void mapTabShowsItsMapView() {
-        Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
-        Fragment map = tab(main, R.id.radio_map);
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class).setup();
+        Fragment map = tab(main.get(), R.id.radio_map);
         assertTrue(map instanceof Fragment_Map);
         assertTrue(map.getView().findViewById(R.id.map) instanceof TextureMapView);
         assertTrue(map.getView().findViewById(R.id.map).isShown());
+        main.pause().resume().pause().stop().destroy();                    // the map view follows the screen
     }
 }

@@ -2,6 +2,7 @@ package com.example.zhyx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.security.Permission;
 
 /** J09 settings, J10 exit. */
@@ -65,10 +67,12 @@ public class SettingsTest extends ServerTest {
         SetUpActivity setUp = loggedInSetUp("13800138000");
         String id = UserHead.userId;
         setUp.findViewById(R.id.quit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.quit).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        whileSlow(() -> confirm.findViewById(R.id.quit).performClick());
 
+        assertFalse(confirm.isShowing());
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "userInfo.txt").exists());
-        assertEquals(1, server.store().user(id).getInt("status"));
+        waitFor(() -> server.store().user(id).getInt("status") == 1);
         Main2Activity main = ProfileTest.open(setUp, Main2Activity.class);
         MainScreenTest.tab(main, R.id.radio_aboutme);
         assertEquals("请登录", ProfileTest.text(main, R.id.top_right));
@@ -77,7 +81,13 @@ public class SettingsTest extends ServerTest {
     @Test
     public void touchOutsideTheExitDialogGoesOfflineAndFinishesEveryScreen() throws Exception {
         SetUpActivity setUp = loggedInSetUp("13800138000");
+        WeakReference<SuggestActivity> closed = new WeakReference<>(Robolectric.buildActivity(SuggestActivity.class).setup().destroy().get());
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull("a closed screen is still held", closed.get());
         ExitDialog exit = new ExitDialog(main);
         exit.show();
         boolean exited = false;

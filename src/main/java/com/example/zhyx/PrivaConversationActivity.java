@@ -134,6 +134,9 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
     private DatagramSocket receiveSocket;
     private DatagramPacket receivePacket;
 
+    //轮询新消息的线程，历史消息加载后启动
+    private Thread rt;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -241,11 +244,20 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
             }
         });
 
-        // 隔一秒去取一次消息弹出并入列表中
-        Thread rt = new Thread() {
+        // 隔一秒去取一次消息弹出并入列表中，页面销毁后停止
+        rt = new Thread() {
             @Override
             public void run(){
-                while (true) {
+                //已显示的收到的消息数，之后收到的都是新消息
+                int shown=0;
+                for(int p=0;p<msgList.size();p++)
+                {
+                    if(msgList.get(p).getType()==0)
+                    {
+                        shown++;
+                    }
+                }
+                while (!isDestroyed()) {
                     Log.e("循环接收", "接收接受中");
 
                     try {
@@ -254,7 +266,6 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                         e1.printStackTrace();
                     }
 
-                    boolean is=false;
                     //     /messageList/getByMassage.do
                     initMsgs2();
                     //还没有收到消息时跳过本轮
@@ -262,19 +273,11 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                     {
                         continue;
                     }
-                    //通过传入进来的消息内容和类型新建Msg对象
-                    String backMsg=receiveMsgList.get(receiveMsgList.size()-1).getContent();
-                    Log.e("接收到新的消息", "接收到新的消息:"+backMsg);
-                    for(int p=0;p<msgList.size();p++)
+                    for(;shown<receiveMsgList.size();shown++)
                     {
-                        if(msgList.get(p).getContent().equals(backMsg))
-                        {
-                            is=true;
-                        }
-                    }
-                    if(is==false)
-                    {
-                        Log.e("接收到新的消息", "是新消息");
+                        //通过传入进来的消息内容和类型新建Msg对象
+                        String backMsg=receiveMsgList.get(shown).getContent();
+                        Log.e("接收到新的消息", "是新消息:"+backMsg);
                         Message datas = new Message();
                         Bundle bundle = new Bundle();
                         bundle.putString("msg", backMsg);
@@ -285,7 +288,6 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                     receiveMsgList.clear();
                 }
             }};
-        rt.start();
     }
 
     // 获取IP的方法
@@ -296,12 +298,13 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                 (ipAddress >> 24 & 0xFF);
     }
 
-    //初始化消息
+    //初始化消息：历史消息取回后在主线程加入列表，再开始轮询
     private void initMsgs(){
         final Thread t=new Thread(){
             @SuppressLint("NewApi")
             @Override
             public void run(){
+                final List<Msg> history = new ArrayList<>();
                 try{
                     OkHttpClient client=new OkHttpClient();
                     Log.e("PRIVACONVERSATION","userId="+UserHead.userId+";friend_id="+friend_id);
@@ -327,7 +330,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                                 msgItem.setFriendUrl(friendUrl);
                                 msgItem.setMyUrl(myUrl);
                                 //把消息添加到集合中
-                                msgList.add(msgItem);
+                                history.add(msgItem);
                             }else{
                                 //通过传入进来的消息内容和类型新建Msg对象
                                 Msg msgItem = new Msg(msg,1);
@@ -335,7 +338,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                                 msgItem.setFriendUrl(friendUrl);
                                 msgItem.setMyUrl(myUrl);
                                 //把消息添加到集合中
-                                msgList.add(msgItem);
+                                history.add(msgItem);
                             }
                         }
                     }
@@ -344,14 +347,17 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        msgList.addAll(0, history);
+                        adapter.notifyDataSetChanged();
+                        rt.start();
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join();
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        }
+        t.start();
     }
 
 

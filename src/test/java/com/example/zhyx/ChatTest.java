@@ -76,9 +76,11 @@ public class ChatTest extends ServerTest {
         befriend(me, friend);
         chat(friend, me, "are you there");
         logIn("13800000041", me);
-        PrivaConversationActivity chat = open(friend, "13800000042");
+        whileSlow(() -> assertEquals(0, ((RecyclerView) open(friend, "13800000042").findViewById(R.id.msg_recycle_view)).getAdapter().getItemCount()));
+        PrivaConversationActivity chat = chats.get(0).get();
         RecyclerView list = chat.findViewById(R.id.msg_recycle_view);
         assertEquals("13800000042", text(chat.getWindow().getDecorView(), R.id.conversation_username));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("< are you there", row(list, 0));
         chat.findViewById(R.id.send_msg).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
@@ -93,10 +95,20 @@ public class ChatTest extends ServerTest {
         chat(friend, me, "good");
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("< good", row(list, 2));
+        chat(friend, me, "are you there");                          // the same text again, and two in one poll
+        chat(friend, me, "bye");
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals("< are you there", row(list, 3));
+        assertEquals("< bye", row(list, 4));
         close();
+        waitFor(() -> {                                              // the closed chat polls no more
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getClass().getName().startsWith(PrivaConversationActivity.class.getName() + "$")) return false;
+            return true;
+        });
 
         RecyclerView history = open(friend, "13800000042").findViewById(R.id.msg_recycle_view);
-        assertEquals(3, history.getAdapter().getItemCount());
+        waitFor(() -> history.getAdapter().getItemCount() == 5);
         assertEquals("> yes", row(history, 1));
     }
 

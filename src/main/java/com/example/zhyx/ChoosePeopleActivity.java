@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ChoosePeopleActivity extends AppCompatActivity implements View.OnClickListener {
     private ListView listView;
-    private String[] data; //list的内容
+    private String[] data = new String[0]; //list的内容，取不到家人列表时为空
     private ImageView ret; //返回按钮
     private EditText edit;
     private TextView finish, addButton;
@@ -60,8 +60,6 @@ public class ChoosePeopleActivity extends AppCompatActivity implements View.OnCl
         finish = findViewById(R.id.finish);
         addButton = findViewById(R.id.add_btn);
         who = this;
-        listView.setAdapter(new PeopleListAdapter(ChoosePeopleActivity.this, data, who, listView));
-        Utils.setListViewHeightBasedOnChildren(listView); // 根据子项计算listview高度
 
         finish.setOnClickListener(this);
         edit.setOnClickListener(this);
@@ -140,14 +138,16 @@ public class ChoosePeopleActivity extends AppCompatActivity implements View.OnCl
                     e.printStackTrace();
 
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listView.setAdapter(new PeopleListAdapter(ChoosePeopleActivity.this, data, who, listView));
+                        Utils.setListViewHeightBasedOnChildren(listView); // 根据子项计算listview高度
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
     protected void addUserFamily(final String name) {//添加家人
@@ -165,12 +165,7 @@ public class ChoosePeopleActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         };
-        try {
-            t.start();
-            t.join(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
 
     }
 

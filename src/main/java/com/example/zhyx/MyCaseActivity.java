@@ -59,13 +59,8 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
 
         view_list=new ArrayList<View>();
 
-        //从服务器拿数据
+        //从服务器拿数据，成员和病历都取回后再生成各页
         initData();
-        getListUserCaseHistory();
-        //请求失败时使用空成员列表
-        if(people==null){
-            people=new String[0];
-        }
 
         pager=(ViewPager)findViewById(R.id.case_list);
         listPeople=(HorizontalListView)findViewById(R.id.case_people);
@@ -73,32 +68,6 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
         add=(TextView)findViewById(R.id.add_case) ;
         Return = findViewById(R.id.Return);
         Return.setOnClickListener(this);
-
-        //为每个成员添加一页病历
-        for(int k=0;k<people.length;k++){
-            View v=getLayoutInflater().inflate(R.layout.pager_my_case,null);
-            if(v==null){
-                Log.e("VVVV","获取view是空++++++++++");
-            }
-            TextView case_time = (TextView)v.findViewById(R.id.case_time);
-            Log.e("case_time",case_time.getText().toString());
-            ListView listCase =(ListView)v.findViewById(R.id.list_case);
-            if(case_time == null||listCase ==null){
-                Log.e("listCase","listCase是空++++++++++");
-                Log.e("case_time","case_time是空++++++++++");
-            }
-            case_time.setText("2018年5月-2018年9月");
-            MyCaseAdapter myCaseAdapter = new MyCaseAdapter(v.getContext(),data);
-            listCase.setAdapter(myCaseAdapter);
-
-            listCase.setFocusable(false);
-            view_list.add(v);
-
-        }
-
-        //加载到仓库
-        pager.setAdapter(new PagerCaseAdapter(view_list));
-        pager.setCurrentItem( 0 );
 
         //viewpage滑动侦听
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -162,9 +131,6 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        //成员列表加载到listview
-        listPeople.setAdapter(new MyCasePeopleAdapteer(this,people));
-
         //为添加事件设置监听
         add.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -208,19 +174,14 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                getListUserCaseHistory();
             }
         };
-        try {
-            t.start();
-            t.join(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
     /**
-     * 获取病历
+     * 获取病历，取回后在主线程为每个成员生成一页
      */
     private void getListUserCaseHistory(){
 
@@ -261,15 +222,47 @@ public class MyCaseActivity extends AppCompatActivity implements View.OnClickLis
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        //请求失败时使用空成员列表
+                        if(people==null){
+                            people=new String[0];
+                        }
 
+                        //为每个成员添加一页病历
+                        for(int k=0;k<people.length;k++){
+                            View v=getLayoutInflater().inflate(R.layout.pager_my_case,null);
+                            if(v==null){
+                                Log.e("VVVV","获取view是空++++++++++");
+                            }
+                            TextView case_time = (TextView)v.findViewById(R.id.case_time);
+                            Log.e("case_time",case_time.getText().toString());
+                            ListView listCase =(ListView)v.findViewById(R.id.list_case);
+                            if(case_time == null||listCase ==null){
+                                Log.e("listCase","listCase是空++++++++++");
+                                Log.e("case_time","case_time是空++++++++++");
+                            }
+                            case_time.setText("2018年5月-2018年9月");
+                            MyCaseAdapter myCaseAdapter = new MyCaseAdapter(v.getContext(),data);
+                            listCase.setAdapter(myCaseAdapter);
+
+                            listCase.setFocusable(false);
+                            view_list.add(v);
+
+                        }
+
+                        //加载到仓库
+                        pager.setAdapter(new PagerCaseAdapter(view_list));
+                        pager.setCurrentItem( 0 );
+
+                        //成员列表加载到listview
+                        listPeople.setAdapter(new MyCasePeopleAdapteer(MyCaseActivity.this,people));
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
 

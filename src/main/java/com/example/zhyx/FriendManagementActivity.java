@@ -60,11 +60,6 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
         //对用户id进行更新
         userId = UserHead.userId;
         img.setTag(userId);
-        if(useImg != null && !useImg.isEmpty())
-            ((CircleImageView)img).setImageURL(useImg.replace("\"",""));   //设置用户头像
-        //设置各个用户信息
-        user_name.setText(usrename);
-        user_city.setText(cityname);
 
         send_msg.setOnClickListener(this);
         delete_friend.setOnClickListener(this);
@@ -140,14 +135,19 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(useImg != null && !useImg.isEmpty())
+                            ((CircleImageView)img).setImageURL(useImg.replace("\"",""));   //设置用户头像
+                        //设置各个用户信息
+                        user_name.setText(usrename);
+                        user_city.setText(cityname);
+                    }
+                });
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 
     public void delete_friend(){
@@ -173,11 +173,6 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
                 }
             }
         };
-        try {
-            t.start();
-            t.join(10000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t.start();
     }
 }

@@ -1,7 +1,6 @@
 package com.example.zhyx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.util.UrlActivity;
 import com.example.views.HTTPImageView;
 import com.example.zhyx.fragment.ConversationListFragment;
 import com.example.zhyx.fragment.FragmentFriends;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,13 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest extends ServerTest {
 
-    /** The friends tab of the main screen that LoginActivity opens for a logged-in user. */
-    static Fragment friendsTab(String name, String id) throws Exception {
+    /** The friends tab of the main screen that LoginActivity opens for a logged-in user; it opens without waiting for the server. */
+    Fragment friendsTab(String name, String id) throws Exception {
         logIn(name, id);
         Intent intent = new Intent().putExtra("username", name).putExtra("id", id);
         Main2Activity main = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
-        main.findViewById(R.id.radio_friend).performClick();
-        ShadowLooper.idleMainLooper();
+        whileSlow(() -> {
+            main.findViewById(R.id.radio_friend).performClick();
+            ShadowLooper.idleMainLooper();
+            for (int list : new int[]{R.id.conversation_list, R.id.friends_list})
+                assertEquals(0, ((ListView) main.findViewById(list)).getAdapter().getCount());
+        });
         return main.getSupportFragmentManager().findFragmentByTag(Fragment_MedicineFriend.class.getName());
     }
 
@@ -51,9 +56,31 @@ public class FriendTest extends ServerTest {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    static void search(Fragment_SeachFriend page, String phone) {
+    static boolean searching() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getClass().getName().startsWith(Fragment_SeachFriend.class.getName() + "$")) return true;
+        return false;
+    }
+
+    /** Waits until the search page's requests are done and what they bring is shown. */
+    static void settled() throws Exception {
+        waitFor(() -> {
+            if (searching()) return false;
+            ShadowLooper.idleMainLooper();                              // an answer may start the next request
+            return !searching();
+        });
+    }
+
+    /** Searches a phone; the page doesn't wait for the server. */
+    void search(Fragment_SeachFriend page, String phone) throws Exception {
         ((EditText) page.getView().findViewById(R.id.search_edit)).setText(phone);
-        page.getView().findViewById(R.id.search_btn).performClick();
+        whileSlow(() -> page.getView().findViewById(R.id.search_btn).performClick());
+        settled();
+    }
+
+    /** Taps 添加; the page doesn't wait for the server. */
+    void add(Fragment_SeachFriend page) throws Exception {
+        whileSlow(() -> page.getView().findViewById(R.id.add_btn).performClick());
+        settled();
     }
 
     @Test
@@ -65,6 +92,7 @@ public class FriendTest extends ServerTest {
         assertEquals(3, ((ViewPager) tab.getView()).getAdapter().getCount());
 
         ListView conversations = page(tab, 0, ConversationListFragment.class).getView().findViewById(R.id.conversation_list);
+        waitFor(() -> conversations.getAdapter().getCount() == 1);
         View row = conversations.getAdapter().getView(0, null, conversations);
         assertEquals("13800000012", text(row, R.id.username_conversationlist));
         assertEquals("hello", text(row, R.id.message_new));
@@ -74,16 +102,24 @@ public class FriendTest extends ServerTest {
         assertEquals(friend, toChat.getStringExtra("friend_id"));
 
         ListView friends = page(tab, 1, FragmentFriends.class).getView().findViewById(R.id.friends_list);
-        assertEquals(1, friends.getAdapter().getCount());
+        waitFor(() -> friends.getAdapter().getCount() == 1);
         assertEquals("13800000012", text(friends.getAdapter().getView(0, null, friends), R.id.friends_name));
 
         Fragment_SeachFriend add = page(tab, 2, Fragment_SeachFriend.class);
         search(add, "13800000013");
         assertEquals(View.VISIBLE, add.getView().findViewById(R.id.user).getVisibility());
         assertEquals("13800000013", text(add.getView(), R.id.user_name));
-        add.getView().findViewById(R.id.add_btn).performClick();
+        add(add);
         assertTrue(server.store().isFriend(Integer.parseInt(me), Integer.parseInt(other)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        signUp("13800000014");
+        search(add, "13800000014");
+        UrlActivity.SERVER = "http://127.0.0.1:1";                  // the connection is lost
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        add.getView().findViewById(R.id.add_btn).performClick();
+        settled();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size()); // no 添加成功
     }
 
     @Test
@@ -92,7 +128,7 @@ public class FriendTest extends ServerTest {
         befriend(me, friend);
         Fragment_SeachFriend add = page(friendsTab("13800000021", me), 2, Fragment_SeachFriend.class);
         search(add, "13800000022");
-        add.getView().findViewById(R.id.add_btn).performClick();
+        add(add);
         assertEquals("已添加该好友", ShadowToast.getTextOfLatestToast());
         search(add, "13800000021");
         add.getView().findViewById(R.id.add_btn).performClick();
@@ -111,16 +147,18 @@ public class FriendTest extends ServerTest {
         friends.getAdapter().getView(0, null, friends).performClick();
         Intent toProfile = shadowOf(tab.getActivity()).getNextStartedActivity();
 
-        FriendManagementActivity profile = Robolectric.buildActivity(FriendManagementActivity.class, toProfile).setup().get();
-        assertEquals("13800000032", text(profile.getWindow().getDecorView(), R.id.user_name));
+        ActivityController<FriendManagementActivity> opening = Robolectric.buildActivity(FriendManagementActivity.class, toProfile);
+        whileSlow(opening::setup);
+        FriendManagementActivity profile = opening.get();
+        waitFor(() -> text(profile.getWindow().getDecorView(), R.id.user_name).equals("13800000032"));
         assertEquals("北京", text(profile.getWindow().getDecorView(), R.id.user_city));
         profile.findViewById(R.id.send_msg).performClick();
         Intent toChat = shadowOf(profile).getNextStartedActivity();
         assertEquals(PrivaConversationActivity.class.getName(), toChat.getComponent().getClassName());
         assertEquals(friend, toChat.getStringExtra("friend_id"));
         assertEquals("13800000032", toChat.getStringExtra("userName"));
-        profile.findViewById(R.id.delete_friend).performClick();
-        assertFalse(server.store().isFriend(Integer.parseInt(me), Integer.parseInt(friend)));
+        whileSlow(() -> profile.findViewById(R.id.delete_friend).performClick());
+        waitFor(() -> !server.store().isFriend(Integer.parseInt(me), Integer.parseInt(friend)));
     }
 
     @Test

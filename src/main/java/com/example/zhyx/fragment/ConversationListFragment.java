@@ -58,7 +58,6 @@ public class ConversationListFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.conversation_list);
         mContext = view.getContext();
         getUserImage();
-        initData();
         adapter = new ConversationListAdapter(view.getContext(), beans);
         listView.setAdapter(adapter);
         return view;
@@ -92,14 +91,16 @@ public class ConversationListFragment extends Fragment {
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+                // 取到自己的头像后再取会话列表
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData();
+                    }
+                });
             }
         };
-        try {
-            t0.start();
-            t0.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t0.start();
     }
 
     private void initData() {
@@ -137,7 +138,7 @@ public class ConversationListFragment extends Fragment {
                                     beans.add(bean);
                                 }
                                 beans = Utils.removeDuplicate(beans);
-                                listView.setAdapter(new ConversationListAdapter(getContext(),beans));
+                                handler.post(runnableUi);
                             }
                         }
                     }
@@ -148,12 +149,7 @@ public class ConversationListFragment extends Fragment {
                 }
             }
         };
-        try {
-            t0.start();
-            t0.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t0.start();
 
 
     }

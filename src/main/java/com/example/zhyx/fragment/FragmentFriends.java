@@ -78,14 +78,16 @@ public  class FragmentFriends extends Fragment {
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter = new FriendsAdapter(context, name, img,friendId,myUrlPath);
+                        listView.setAdapter(adapter);
+                    }
+                });
             }
         };
-        try {
-            t0.start();
-            t0.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t0.start();
     }
 
     @Override
@@ -126,17 +128,30 @@ public  class FragmentFriends extends Fragment {
                     Log.e("ERROR","get resonse...");
                     if (response.isSuccessful()) {
                         String jsonData = response.body().string();
-                        JSONArray array = new JSONArray(jsonData);
+                        final JSONArray array = new JSONArray(jsonData);
                         if(array!=null){
-                            img = new String[array.length()];
-                            friendId = new  String[array.length()];
-                            // 每一项依次为：名字、头像地址、好友id
-                            for(int i = 0;i<array.length();i++){
-                                JSONArray object = (JSONArray) array.get(i);
-                                name.add(object.get(0).toString());
-                                img[i] = object.get(1).toString();
-                                friendId[i] = object.get(2).toString();
-                            }
+                            // 在主线程填入列表并刷新，显示中的列表不会被子线程改动
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        name.clear();
+                                        img = new String[array.length()];
+                                        friendId = new  String[array.length()];
+                                        // 每一项依次为：名字、头像地址、好友id
+                                        for(int i = 0;i<array.length();i++){
+                                            JSONArray object = (JSONArray) array.get(i);
+                                            name.add(object.get(0).toString());
+                                            img[i] = object.get(1).toString();
+                                            friendId[i] = object.get(2).toString();
+                                        }
+                                    } catch (JSONException e){
+                                        e.printStackTrace();
+                                    }
+                                    adapter = new FriendsAdapter(context, name, img,friendId,myUrlPath);
+                                    listView.setAdapter(adapter);
+                                }
+                            });
                         }
                     }
                 } catch (IOException e) {
@@ -146,12 +161,7 @@ public  class FragmentFriends extends Fragment {
                 }
             }
         };
-        try {
-            t0.start();
-            t0.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        t0.start();
     }
     //重写该方法，查看fragment切换时的工作状态
     @Override

@@ -82,17 +82,6 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                 break;
             case R.id.search_btn:
                 seachFriend();
-                if(cityname==null||usrename==null){
-                    user.setVisibility(View.GONE);
-                }else{
-                    user_city.setText(cityname);
-                    user_name.setText(usrename);
-                    userImg();
-                    img.setTag(userId);
-                    img.setImageURL(useImg.replace("\"",""));
-                    user.setVisibility(View.VISIBLE);
-
-                }
                 break;
             case R.id.add_btn:
                 if(userId.equals(UserHead.userId)){
@@ -100,12 +89,6 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     Toast.makeText(getActivity(),"不能添加自己",Toast.LENGTH_LONG).show();
                 }else{
                     isFriend();
-                    if(isFriend.equals("false")){
-                        addFriend();
-                        addSuccessMessage();
-                    }else{
-                        Toast.makeText(getActivity(),"已添加该好友",Toast.LENGTH_LONG).show();
-                    }
 
                 }
 
@@ -133,18 +116,20 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     Response response = call.execute();
                     Log.e("ERROR", "get resonse...");
                     if (response.isSuccessful()) {
+                        //添加成功才提示
+                        user.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                addSuccessMessage();
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        try{
-            t1.start();
-            t1.join(5000);
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
+        t1.start();
     }
     public void seachFriend()
     {
@@ -175,14 +160,19 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                         JSONObject city = data.optJSONObject("city");
                         JSONObject users =data.optJSONObject("user");
 
-                        if (data != null){
+                        if (city != null && users != null){
                             Log.e("!!!!!!!", "run: "+data);
                             cityname=city.optString("cityName") + city.optString("fullName");
                             usrename=users.optString("username");
                             userId=users.optString("id");
                         }
                         if(data.length()==0){
-                            Toast.makeText(getActivity(),"没有搜索到该好友",Toast.LENGTH_LONG).show();
+                            user.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getActivity(),"没有搜索到该好友",Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                     }
@@ -191,14 +181,24 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                user.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(cityname==null||usrename==null){
+                            user.setVisibility(View.GONE);
+                        }else{
+                            user_city.setText(cityname);
+                            user_name.setText(usrename);
+                            userImg();
+                            img.setTag(userId);
+                            user.setVisibility(View.VISIBLE);
+
+                        }
+                    }
+                });
             }
         };
-        try{
-            t1.start();
-            t1.join(10000);
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
+        t1.start();
     }
     public void userImg(){
         Thread t1 = new Thread() {
@@ -224,14 +224,18 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                user.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        //取不到头像时不显示
+                        if(useImg!=null){
+                            img.setImageURL(useImg.replace("\"",""));
+                        }
+                    }
+                });
             }
         };
-        try{
-            t1.start();
-            t1.join(5000);
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
+        t1.start();
     }
     public void addSuccessMessage(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -274,14 +278,19 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                user.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(isFriend.equals("false")){
+                            addFriend();
+                        }else{
+                            Toast.makeText(getActivity(),"已添加该好友",Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
             }
         };
-        try{
-            t1.start();
-            t1.join(5000);
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
+        t1.start();
     }
 
 }

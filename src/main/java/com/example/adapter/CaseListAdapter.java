@@ -86,7 +86,9 @@ public class CaseListAdapter extends BaseAdapter {
         tv.setTextSize(12);
         tv.setText("头晕");
         tv.setTextColor(Color.parseColor("#01DBCB"));
-        tv.setBackgroundColor(Color.parseColor("#01DBCB"));
+        tv.setBackgroundColor(Color.parseColor("#D3F8F6"));
+        // A recycled row still holds its earlier label: it shows only this bind's.
+        symptomList.removeAllViews();
         symptomList.addView(tv);
 
 

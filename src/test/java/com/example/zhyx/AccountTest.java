@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J03 log in, J04 register, J05 reset password. */
+/** Log in, register and reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 my cases and J24 family members. */
+/** My cases and family members. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseTest extends ServerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27 chat: history, sending by UDP, the friend's reply, and the chat opened from a drug's owner. */
+/** Chat: history, sending by UDP, the friend's reply, and the chat opened from a drug's owner. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ServerTest {
 

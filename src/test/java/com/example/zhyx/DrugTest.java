@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** J13-J17: the drug box, search by name, browse by class, details and add, and a new drug. */
+/** The drug box, search by name, browse by class, details and add, and a new drug. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugTest extends ServerTest {
     /** The main screen as LoginActivity opens it, on the drug-box tab. */

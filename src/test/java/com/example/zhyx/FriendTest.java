@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 friends tab, J26 friend profile and J28 drug-friends circle. */
+/** The friends tab, a friend's profile and the drug-friends circle. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest extends ServerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J02 main screen tabs, J11 placeholder screens, J12 map tab. */
+/** The main screen's tabs, the placeholder screens and the map tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ServerTest {
 

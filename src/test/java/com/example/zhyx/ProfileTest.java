@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** J06 Me tab, J07 edit my data, J08 avatar. */
+/** The Me tab, editing my data, and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerTest {
 

@@ -58,7 +58,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J18-J22: setting up reminders, recording a case, my reminders, the alarm and the time picker. */
+/** Setting up reminders, recording a case, my reminders, the alarm and the time picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -136,7 +136,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j18TickedDrugsBecomeDosesOnTheServerAtTheSwitchedOnTimes() throws Exception {
+    public void tickedDrugsBecomeDosesOnTheServerAtTheSwitchedOnTimes() throws Exception {
         logIn("13900000001", signUp("13900000001"));
         addToBox(1);
         call("/UserFamily/saveUserFamily.do?userId=" + UserHead.userId + "&familyUser=" + URLEncoder.encode("妈妈", "UTF-8"), null);
@@ -199,7 +199,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j18TickingNoDrugAsksForOne() throws Exception {
+    public void tickingNoDrugAsksForOne() throws Exception {
         logIn("13900000002", signUp("13900000002"));
         addToBox(1);
         Main2Activity main = box();
@@ -209,7 +209,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j18TicksStayWithTheirDrugsWhenARowIsReusedOrTheAlarmRang() throws Exception {
+    public void ticksStayWithTheirDrugsWhenARowIsReusedOrTheAlarmRang() throws Exception {
         logIn("13900000007", signUp("13900000007"));
         addToBox(1);
         addToBox(3);
@@ -237,7 +237,7 @@ public class ReminderTest extends ServerTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j18EachDrugRowKeepsItsOwnRemarksAndRecord() {
+    public void eachDrugRowKeepsItsOwnRemarksAndRecord() {
         MedicineRecordBeanInfo.getInstance().clear();
         Intent i = new Intent(app, DrugRemindingActivity.class).putExtra("lists", new ArrayList<>(pool("阿莫西林胶囊", "板蓝根颗粒")));
         DrugRemindingActivity remind = Robolectric.buildActivity(DrugRemindingActivity.class, i).setup().get();
@@ -258,7 +258,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j18TheTimetableSetsEachTimesAlarmAndNextSavesTheShownTimes() throws Exception {
+    public void theTimetableSetsEachTimesAlarmAndNextSavesTheShownTimes() throws Exception {
         int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         TimeTableActivity table = Robolectric.buildActivity(TimeTableActivity.class).setup().get();
         // on opening, each time from this hour on gets its own one-off alarm
@@ -278,7 +278,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j19ACaseWithDiseaseSymptomsAndAPhotoIsStoredAndOpensMyReminders() throws Exception {
+    public void aCaseWithDiseaseSymptomsAndAPhotoIsStoredAndOpensMyReminders() throws Exception {
         logIn("13900000003", signUp("13900000003"));
         EntryCaseActivity entry = Robolectric.buildActivity(EntryCaseActivity.class).setup().get();
 
@@ -352,7 +352,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j20MyRemindersSaveTheTimesAndSetTheAlarms() throws Exception {
+    public void myRemindersSaveTheTimesAndSetTheAlarms() throws Exception {
         logIn("13900000004", signUp("13900000004"));
         addToBox(7);
         ActivityController<MyRemindActivity> screen = Robolectric.buildActivity(MyRemindActivity.class);     // as the Me tab opens it
@@ -393,7 +393,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j21TheAlarmRingsWithTheDrugsAndShowsTheNextStoredDose() throws Exception {
+    public void theAlarmRingsWithTheDrugsAndShowsTheNextStoredDose() throws Exception {
         logIn("13900000005", signUp("13900000005"));
         logIn("13900000006", signUp("13900000006"));                                          // the user is not the first one
         addToBox(2);
@@ -440,7 +440,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j21ATappedDrugIsDimmedOnlyInItsOwnCell() throws Exception {
+    public void aTappedDrugIsDimmedOnlyInItsOwnCell() throws Exception {
         logIn("13900000007", "7");
         pool("阿莫西林胶囊", "板蓝根颗粒");
         GridView drugs = Robolectric.buildActivity(ChooseMedicineActivity.class).setup().get().findViewById(R.id.medicine_gv);
@@ -452,7 +452,7 @@ public class ReminderTest extends ServerTest {
     }
 
     @Test
-    public void j22ThePickerViewsChooseTheTimeThatQdTakesToTheRequestingScreen() {
+    public void thePickerViewsChooseTheTimeThatQdTakesToTheRequestingScreen() {
         Intent i = new Intent(app, DateActivity.class).putExtra("hour", "7").putExtra("min", "30")
                 .putExtra("timeType", "getUpTime").putExtra("request", "2");
         DateActivity date = Robolectric.buildActivity(DateActivity.class, i).setup().get();

@@ -26,7 +26,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.security.Permission;
 
-/** J09 settings, J10 exit. */
+/** Settings, and exit from the exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J01: the launcher routes a first start to the guide, and a later start to the main screen. */
+/** The launcher routes a first start to the guide, and a later start to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTest {
 

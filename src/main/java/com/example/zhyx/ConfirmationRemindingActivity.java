@@ -234,12 +234,12 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
                     // eat time, remarks.
                     for(int i=0;i<DrugBox2RemidingInfo.getInstance().size();i++){
                         List<String> str=new ArrayList<>();
-                        str.add(((DrugBoxBean) DrugBox2RemidingInfo.getInstance().get(i)).getDrugName());
-                        str.add(((DrugBoxBean) DrugBox2RemidingInfo.getInstance().get(i)).getEatNum());
-                        str.add(((DrugBoxBean) DrugBox2RemidingInfo.getInstance().get(i)).getEatWay());
-                        str.add(((DrugBoxBean) DrugBox2RemidingInfo.getInstance().get(i)).getNum());
-                        str.add(((DrugBoxBean) DrugBox2RemidingInfo.getInstance().get(i)).getEatTime());
-                        str.add(((DrugBoxBean) DrugBox2RemidingInfo.getInstance().get(i)).getRemarks());
+                        str.add(DrugBox2RemidingInfo.getInstance().get(i).getDrugName());
+                        str.add(DrugBox2RemidingInfo.getInstance().get(i).getEatNum());
+                        str.add(DrugBox2RemidingInfo.getInstance().get(i).getEatWay());
+                        str.add(DrugBox2RemidingInfo.getInstance().get(i).getNum());
+                        str.add(DrugBox2RemidingInfo.getInstance().get(i).getEatTime());
+                        str.add(DrugBox2RemidingInfo.getInstance().get(i).getRemarks());
                         str2.add(str);
                     }
                     Log.e("=====", "onClick: "+str2);

@@ -90,7 +90,7 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                         Log.e("ERROR","get jsonData...");
                         JSONArray jsonArray=new JSONArray(jsonData);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject array = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject array = jsonArray.getJSONObject(i);
                             JSONObject two_level = array.getJSONObject("two_level");
                             JSONObject first_level = two_level.getJSONObject("first_level");
 

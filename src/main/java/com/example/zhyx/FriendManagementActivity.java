@@ -139,7 +139,7 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
                     @Override
                     public void run() {
                         if(useImg != null && !useImg.isEmpty())
-                            ((CircleImageView)img).setImageURL(useImg.replace("\"",""));   //设置用户头像
+                            img.setImageURL(useImg.replace("\"",""));   //设置用户头像
                         //设置各个用户信息
                         user_name.setText(usrename);
                         user_city.setText(cityname);

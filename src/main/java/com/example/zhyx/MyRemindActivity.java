@@ -100,7 +100,7 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
     }
     private void initViews(){
 
-        remindInclude =  (View)findViewById(R.id.my_remind);
+        remindInclude =  findViewById(R.id.my_remind);
         listdata1 =  (ListView) remindInclude.findViewById(R.id.list_data1);
         listdata2 =  (ListView)remindInclude.findViewById(R.id.list_data2);
         listdata3 =  (ListView)remindInclude.findViewById(R.id.list_data3);

@@ -539,7 +539,7 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
                     // put(key,value)相同时，自动覆盖
                 }
             }
-                classify = (String[]) removalList.toArray(new String[removalList.size()]);
+                classify = removalList.toArray(new String[removalList.size()]);
         }
     }
 

@@ -37,7 +37,7 @@ public class MedicineTimeGridAdapter extends BaseAdapter {
             num.add(String.valueOf(i));
         }
 
-        alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (datas != null && datas.size() > 0) {
             int size = datas.size();
@@ -89,12 +89,7 @@ public class MedicineTimeGridAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView dDrugNameTv = (TextView) view.findViewById(R.id.drug_name_tv);
-                TextView dUsageTv = (TextView) view.findViewById(R.id.usage_tv);
-                TextView dDinnerTv = (TextView) view.findViewById(R.id.dinner_tv);
-                TextView txt = (TextView) view.findViewById(R.id.zhu);
-                float val = Float.parseFloat("0.5");
-                view.setAlpha(val);
+                view.setAlpha(0.5f);
                 taken.add(i);
             }
         });

@@ -58,7 +58,6 @@ public class RecipeAlertDialog extends Dialog implements View.OnClickListener {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch(scrollState) {
                     case OnScrollListener.SCROLL_STATE_IDLE://当不滚动时
-                        view.getLastVisiblePosition();
                         // The chosen item is two rows above the last visible one. For example,
                         // last visible 7 gives num 5.
                         num = view.getLastVisiblePosition()-2;

@@ -205,14 +205,12 @@ public class ChooseDiseaseActivity extends AppCompatActivity implements AdapterV
                 Map.Entry<String,List<String>> m = it.next();
                 l.add(m.getKey());
             }
-            l.size();
             groups = l.toArray(new String[l.size()]);
             childs = new String[groups.length][];
             Iterator<Map.Entry<String, List<String>>> it2 =  diseaseList.get(k).entrySet().iterator();
             for (int i = 0; i < childs.length; i++){
                 if (it2.hasNext()) {
                     Map.Entry<String,List<String>> m2 = it2.next();
-                    int num = m2.getValue().size();
                     childs[i] = new String[m2.getValue().size()];
                 }
             }

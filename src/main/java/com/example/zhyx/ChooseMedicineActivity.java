@@ -73,8 +73,6 @@ public class ChooseMedicineActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        getIntent();
-
         Utils.userInfo(getFilesDir()); // 闹钟可能重新启动应用，先读取保存的用户
         user_id = Integer.parseInt(UserHead.userId);
         Log.e("闹钟", "onCreate: " + user_id);
@@ -143,7 +141,6 @@ public class ChooseMedicineActivity extends AppCompatActivity {
         for (int i = 0; i < beans.size(); i++) {
             String drugName = beans.get(i).getDrugName();
             String mealAround = beans.get(i).getEatTime();
-            beans.get(i).getEatWay();
             String eatTimes = beans.get(i).getEatNum();
             String eatNum = beans.get(i).getNum();
             String remarks = beans.get(i).getRemarks();
@@ -207,9 +204,8 @@ public class ChooseMedicineActivity extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(read);
                 String lineTxt;
                 List<String> list = new ArrayList<String>();
-                Base64Utils base64Utils = new Base64Utils();
                 while ((lineTxt = bufferedReader.readLine()) != null) {
-                    String str = base64Utils.getFromBase64(lineTxt);
+                    String str = Base64Utils.getFromBase64(lineTxt);
                     list = Arrays.asList(str);
                     Log.e("eatDrugTime", "onClick: " + list.size());
                     for (String record : str.substring(1, str.length() - 1).split("\\], \\[")) {

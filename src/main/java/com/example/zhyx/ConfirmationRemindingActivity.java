@@ -247,8 +247,7 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
                 // Drops the outer brackets of toString, e.g. "[[a, 1], [b, 2]]" becomes "[a, 1],
                 // [b, 2]", which is then stored as one Base64 line.
                 String sss=str2.toString().substring(1,str2.toString().length()-1);
-                     Base64Utils base64Utils=new Base64Utils();
-                    String str = base64Utils.getBase64(sss);
+                    String str = Base64Utils.getBase64(sss);
                     Log.e("str", "onClick: "+str);
                     fos.write(str.getBytes());
                 }catch (FileNotFoundException e){
@@ -343,9 +342,8 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
             BufferedReader bufferedReader = new BufferedReader(read);
 
             String lineTxt = null;
-             Base64Utils base64Utils=new Base64Utils();
             while ((lineTxt = bufferedReader.readLine()) != null) {
-                String ss = base64Utils.getFromBase64(lineTxt);
+                String ss = Base64Utils.getFromBase64(lineTxt);
                 String[] str11=ss.split(",");
                eatDrugTime= Arrays.asList(str11);
                 Log.e("eatDrugTime", "onClick: " + eatDrugTime);
@@ -382,9 +380,8 @@ public class ConfirmationRemindingActivity extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(read);
                 List<String> s=new ArrayList<>();
                 String lineTxt = null;
-                Base64Utils base64Utils=new Base64Utils();
                 while ((lineTxt = bufferedReader.readLine()) != null) {
-                    String ss = base64Utils.getFromBase64(lineTxt);
+                    String ss = Base64Utils.getFromBase64(lineTxt);
                     // The whole decoded line becomes one element and is not split on commas, so
                     // the logged size is 1.
                     s=Arrays.asList(ss);

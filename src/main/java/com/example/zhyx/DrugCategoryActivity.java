@@ -109,7 +109,6 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                         Log.e("三级分类", "run: "+threeLevl );
                         for (String str:twoLevl.keySet()){
                             threeLev = new ArrayList<>();
-                            String s = twoLevl.get(str);
                             for (String st:threeLevl.keySet()) {
                                 String  sts = threeLevl.get(st);
                                 if (sts.equals(str)){
@@ -318,7 +317,6 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                 Map.Entry<String,List<String>> m = it.next();
                 l.add(m.getKey());
             }
-            l.size();
             this.groups = l.toArray(new String[l.size()]);
             childs = new String[groups.length][];
             //声明一个迭代器，遍历一级主标题
@@ -327,8 +325,6 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
             while(i < childs.length){
                 if(it1.hasNext()){
                     Map.Entry<String,List<String>> m = it1.next();
-                    List<String> ss = m.getValue();
-                    int yi = ss.size();
                     childs[i] = new String[m.getValue().size()];
                 }
                 i++;

@@ -89,8 +89,7 @@ public class DrugDetailsActivity extends AppCompatActivity implements View.OnCli
                                 String jsonData=response.body().string();
                                 Log.e("ERROR","get jsonData...");
                                 JSONObject jsonObject = new JSONObject(jsonData);
-                                boolean z = jsonObject.getBoolean("success");
-                                success = z;
+                                success = jsonObject.getBoolean("success");
                                 Log.e("数据", "run: " );
                             }
                         } catch (JSONException e) {

@@ -164,8 +164,6 @@ public class FriendManagementActivity extends AppCompatActivity implements View.
                     Response response = client.newCall(request).execute();
                     Log.e("ERROR","get resonse...");
                     if (response.isSuccessful()) {
-
-                        new FriendsQuanFragment();
                         Return();
                     }
                 } catch (Exception e) {

@@ -62,8 +62,7 @@ public class MainActivity extends Activity{
 
         TimerTask task = new TimerTask(){
             public void run() {
-                Utils utils = MainActivity.this.utils;
-                utils.userInfo(getFilesDir());
+                Utils.userInfo(getFilesDir());
                 String id = UserHead.userId;
                 String name = UserHead.username;
                 ittomain.putExtra("username",name);

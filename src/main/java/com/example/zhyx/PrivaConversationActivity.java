@@ -146,7 +146,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
         //初始化socket
         if(sendSocket == null){
             try {
-                sendSocket=new DatagramSocket(new Integer(8888).intValue());
+                sendSocket=new DatagramSocket(8888);
             } catch (SocketException e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class PrivaConversationActivity extends AppCompatActivity implements View
 
         if(receiveSocket == null){
             try {
-                receiveSocket=new DatagramSocket(new Integer(8888).intValue());
+                receiveSocket=new DatagramSocket(8888);
             } catch (SocketException e) {
                 e.printStackTrace();
             }

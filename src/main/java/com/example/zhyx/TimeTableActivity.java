@@ -131,8 +131,7 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
                         // separated by comma and space, e.g. "06:30, 07:00～07:30". That text is
                         // then Base64-encoded.
                         String time=list.toString().replace("[","").replace("]","");
-                        Base64Utils base64Utils=new Base64Utils();
-                        String info=base64Utils.getBase64(time);
+                        String info=Base64Utils.getBase64(time);
                         fos.write(info.getBytes());
                     }
                 } catch (FileNotFoundException e) {

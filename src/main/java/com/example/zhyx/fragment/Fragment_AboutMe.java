@@ -80,7 +80,6 @@ public class Fragment_AboutMe extends Fragment implements View.OnClickListener {
 
         if (username != null && !username.equals("")) {
             top_right.setText(username);
-            new Fragment_DrngBox(userid, username);
         }
 
         return view;

@@ -548,9 +548,8 @@ public class Fragment_DrngBox extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        Fragment_AboutMe fragment_aboutMe = new Fragment_AboutMe();
-        if(fragment_aboutMe.isuichange ==true){
-            fragment_aboutMe.isuichange = false;
+        if(Fragment_AboutMe.isuichange ==true){
+            Fragment_AboutMe.isuichange = false;
             initData();//数据到达后重新分组并刷新列表
         }
     }

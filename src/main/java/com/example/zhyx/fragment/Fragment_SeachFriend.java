@@ -272,8 +272,7 @@ public class Fragment_SeachFriend extends Fragment implements View.OnClickListen
                     if (response.isSuccessful()) {
                         //获取JSON格式的字符串
                         String jsonData = response.body().string();
-                        String jsonData1 =jsonData.replace("\"","" );
-                        isFriend=jsonData1;
+                        isFriend=jsonData.replace("\"","" );
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -211,11 +211,11 @@ public class AddNewDrugActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK, so a cancelled pick changes nothing.
+     * Only a finished pick (RESULT_OK) is used, so a cancelled pick changes nothing.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 判断是否是我们的requestCode
-        if (requestCode == 1 && resultCode == -1 && intent != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
             Uri uri = intent.getData(); //  获取到选择的图片
             // 根据URI获取文件File
             file1 = new File(RealPathFromUriUtils.getRealPathFromUri(this, uri));
@@ -228,7 +228,7 @@ public class AddNewDrugActivity extends AppCompatActivity implements View.OnClic
             // The hint text is cleared once a preview is shown.
             tx1.setText("");
         }
-        if (requestCode == 2 && resultCode == -1 && intent != null) {
+        if (requestCode == 2 && resultCode == RESULT_OK && intent != null) {
             Uri uri = intent.getData(); //  获取到选择的图片
             // 根据URI获取文件File
             file2 = new File(RealPathFromUriUtils.getRealPathFromUri(this, uri));

@@ -20,12 +20,13 @@ import java.util.List;
  */
 public class DateActivity extends Activity implements View.OnClickListener{
     /**
-     * minute_pv lists 00–23 and takes the "hour" extra; second_pv lists 00–59 and takes "min".
+     * hour_pv (view minute_pv) lists 00–23 and takes the "hour" extra; min_pv (view second_pv)
+     * lists 00–59 and takes "min".
      */
-    PickerView minute_pv;
-    PickerView second_pv;
-    private String minute_pv_text;
-    private String second_pv_text;
+    PickerView hour_pv;
+    PickerView min_pv;
+    private String hour_pv_text;
+    private String min_pv_text;
     private Button qx;
     private Button qd;
     private String timeType;
@@ -60,46 +61,46 @@ public class DateActivity extends Activity implements View.OnClickListener{
 
         // Until a picker moves, the raw extra is sent back as it came, e.g. "7" rather than "07",
         // or null.
-        minute_pv_text = hour;
-        second_pv_text = min;
+        hour_pv_text = hour;
+        min_pv_text = min;
 
-        minute_pv = (PickerView) findViewById(R.id.minute_pv);
-        second_pv = (PickerView)findViewById(R.id.second_pv);
+        hour_pv = (PickerView) findViewById(R.id.minute_pv);
+        min_pv = (PickerView)findViewById(R.id.second_pv);
         qx = (Button)findViewById(R.id.qx);
         qd = (Button)findViewById(R.id.qd);
-        List<String> data = new ArrayList<String>();
-        List<String> seconds = new ArrayList<String>();
+        List<String> hours = new ArrayList<String>();
+        List<String> minutes = new ArrayList<String>();
 
         //时间显示
         for (int i = 0; i < 24; i++) {
             // Labels are two digits, e.g. 7 becomes "07", so the index equals the value.
-            data.add(i<10?"0"+i:""+i);
+            hours.add(i<10?"0"+i:""+i);
         }
         for (int i = 0; i < 60; i++) {
-            seconds.add(i<10?"0"+i:""+i);
+            minutes.add(i<10?"0"+i:""+i);
         }
-        minute_pv.setData(data);
-        minute_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        hour_pv.setData(hours);
+        hour_pv.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
             public void onSelect(String text) {
-                minute_pv_text = text;
+                hour_pv_text = text;
             }
         });
 
         //分钟显示
-        second_pv.setData(seconds);
-        second_pv.setOnSelectListener(new PickerView.onSelectListener() {
+        min_pv.setData(minutes);
+        min_pv.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
             public void onSelect(String text) {
-                second_pv_text = text;
+                min_pv_text = text;
             }
         });
 
         // Selects by index, which matches the number because both lists start at 00.
-        minute_pv.setSelected(hour1);
-        second_pv.setSelected(min1);
+        hour_pv.setSelected(hour1);
+        min_pv.setSelected(min1);
         qx.setOnClickListener(this);
         qd.setOnClickListener(this);
     }
@@ -126,8 +127,8 @@ public class DateActivity extends Activity implements View.OnClickListener{
                     // The time goes back by starting the caller again with extras, not through
                     // setResult.
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.putExtra("hour", minute_pv_text);
-                    intent1.putExtra("min", second_pv_text);
+                    intent1.putExtra("hour", hour_pv_text);
+                    intent1.putExtra("min", min_pv_text);
                     intent1.putExtra("timeType", timeType);
                     startActivity(intent1);
                     finish();
@@ -136,8 +137,8 @@ public class DateActivity extends Activity implements View.OnClickListener{
                     //请求来自于MyRemindActivity
                     Intent intent2 = new Intent(DateActivity.this, MyRemindActivity.class);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("hour", minute_pv_text);
-                    intent2.putExtra("min", second_pv_text);
+                    intent2.putExtra("hour", hour_pv_text);
+                    intent2.putExtra("min", min_pv_text);
                     intent2.putExtra("timeType", timeType);
                     startActivity(intent2);
                     finish();

@@ -59,11 +59,11 @@ public class MyRemindActivity extends AppCompatActivity implements  View.OnClick
     private LinearLayout timeTable;
     private String time;
     private String timeType;
-    private PickerView minute_pv;
-    private PickerView second_pv;
+    private PickerView hour_pv;
+    private PickerView min_pv;
     private MyRemindActivity activity;
-    private String minute_pv_text;
-    private String second_pv_text;
+    private String hour_pv_text;
+    private String min_pv_text;
     private String hour,min;
     private List<String> ddata;
     private ScrollView include1,include2;

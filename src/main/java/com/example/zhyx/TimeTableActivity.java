@@ -507,82 +507,82 @@ public class TimeTableActivity extends AppCompatActivity implements View.OnClick
 
         if(get != null && !get.equals("")) {
             if(Integer.parseInt(get.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(get.substring(0, 2)), Integer.parseInt(get.substring(3, 5)),pendingIntent1);
+                setAlarm(Integer.parseInt(get.substring(0, 2)), Integer.parseInt(get.substring(3, 5)),pendingIntent1);
             }
         }
         String bkstart = breakfastStartTime.getText().toString();
         if(bkstart != null && !bkstart.equals("")){
             // Every block is gated on its own field's hour against the current hour.
             if(Integer.parseInt(bkstart.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(bkstart.substring(0, 2)), Integer.parseInt(bkstart.substring(3, 5)),pendingIntent2);
+                setAlarm(Integer.parseInt(bkstart.substring(0, 2)), Integer.parseInt(bkstart.substring(3, 5)),pendingIntent2);
             }
         }
         String bkEnd = breakfastEndTime.getText().toString();
         if(bkEnd != null && !bkEnd.equals("")){
             if(Integer.parseInt(bkEnd.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(bkEnd.substring(0, 2)), Integer.parseInt(bkEnd.substring(3, 5)),pendingIntent3);
+                setAlarm(Integer.parseInt(bkEnd.substring(0, 2)), Integer.parseInt(bkEnd.substring(3, 5)),pendingIntent3);
             }
         }
         String work = workTime.getText().toString();
         if(work!= null && !work.equals("")){
             if(Integer.parseInt(work.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(work.substring(0, 2)), Integer.parseInt(work.substring(3, 5)),pendingIntent4);
+                setAlarm(Integer.parseInt(work.substring(0, 2)), Integer.parseInt(work.substring(3, 5)),pendingIntent4);
             }
         }
         String lunStart = LunchStartTime.getText().toString();
         if(lunStart != null && !lunStart.equals("")){
             if(Integer.parseInt(lunStart.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(lunStart.substring(0, 2)), Integer.parseInt(lunStart.substring(3, 5)),pendingIntent5);
+                setAlarm(Integer.parseInt(lunStart.substring(0, 2)), Integer.parseInt(lunStart.substring(3, 5)),pendingIntent5);
             }
         }
         String lunEnd = LunchEndTime.getText().toString();
         if(lunEnd != null && !lunEnd.equals("")){
             if(Integer.parseInt(lunEnd.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(lunEnd.substring(0, 2)), Integer.parseInt(lunEnd.substring(3, 5)),pendingIntent6);
+                setAlarm(Integer.parseInt(lunEnd.substring(0, 2)), Integer.parseInt(lunEnd.substring(3, 5)),pendingIntent6);
             }
         }
         String goOff = goOffWork.getText().toString();
         if(goOff != null && !goOff.equals("")){
             if(Integer.parseInt(goOff.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(goOff.substring(0, 2)), Integer.parseInt(goOff.substring(3, 5)),pendingIntent7);
+                setAlarm(Integer.parseInt(goOff.substring(0, 2)), Integer.parseInt(goOff.substring(3, 5)),pendingIntent7);
             }
         }
         String darStart = dinnerStartTime.getText().toString();
         if(darStart != null && !darStart.equals("")){
             if(Integer.parseInt(darStart.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(darStart.substring(0, 2)), Integer.parseInt(darStart.substring(3, 5)),pendingIntent8);
+                setAlarm(Integer.parseInt(darStart.substring(0, 2)), Integer.parseInt(darStart.substring(3, 5)),pendingIntent8);
             }
         }
         String darEnd = dinnerEndTime.getText().toString();
         if(darEnd != null && !darEnd.equals("")){
             if(Integer.parseInt(darEnd.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(darEnd.substring(0, 2)), Integer.parseInt(darEnd.substring(3, 5)),pendingIntent9);
+                setAlarm(Integer.parseInt(darEnd.substring(0, 2)), Integer.parseInt(darEnd.substring(3, 5)),pendingIntent9);
             }
         }
         String Lig = LightsOut.getText().toString();
         if(Lig != null && !Lig.equals("")){
             if(Integer.parseInt(Lig.substring(0, 2)) >= hour){
-                alendar(Integer.parseInt(Lig.substring(0, 2)), Integer.parseInt(Lig.substring(3, 5)),pendingIntent10);
+                setAlarm(Integer.parseInt(Lig.substring(0, 2)), Integer.parseInt(Lig.substring(3, 5)),pendingIntent10);
             }
         }
 
     }
 
     /**
-     * Sets a one-shot alarm for today at hour s, minute m, only when s is not earlier than the
+     * Sets a one-shot alarm for today at hour:minute, only when hour is not earlier than the
      * current hour. Within the same hour an earlier minute still gets scheduled, and that past
      * trigger fires straight away.
      */
-    public void alendar(int s , int m , PendingIntent pendingIntent){
+    public void setAlarm(int hour , int minute , PendingIntent pendingIntent){
         Calendar calendar = Calendar.getInstance();
-        int  one = calendar.get(Calendar.HOUR_OF_DAY);
-        int two = calendar.get(Calendar.MINUTE);
-        Log.e("======" , "alendar: "+ one +":"+two );
-        if(s >= one) {
+        int  nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+        int nowMinute = calendar.get(Calendar.MINUTE);
+        Log.e("======" , "setAlarm: "+ nowHour +":"+nowMinute );
+        if(hour >= nowHour) {
                 Calendar c = Calendar.getInstance();
-                c.set(Calendar.HOUR_OF_DAY,s);
-                c.set(Calendar.MINUTE,m);
-                Log.e("" , "alendar: =========" );
+                c.set(Calendar.HOUR_OF_DAY,hour);
+                c.set(Calendar.MINUTE,minute);
+                Log.e("" , "setAlarm: =========" );
                 // The field's own PendingIntent, so each field keeps its own alarm.
                 alarmManager.set(AlarmManager.RTC_WAKEUP , c.getTimeInMillis() , pendingIntent);
 

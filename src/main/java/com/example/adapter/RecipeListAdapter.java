@@ -171,12 +171,12 @@ public class RecipeListAdapter extends BaseAdapter {
                     String[] dd={"","1次","2次","3次","4次","5次","6次",""};
                     RecipeAlertDialog dialog2=new RecipeAlertDialog(context, view, dd, new RecipeAlertDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onDialogButtonClick(View views, int postoin, String[] data) {
-                            Log.e("num is:", "onDialogButtonClick: "+postoin );
+                        public void onDialogButtonClick(View views, int num, String[] data) {
+                            Log.e("num is:", "onDialogButtonClick: "+num );
                             TextView tx= (TextView) view;
-                            tx.setText(data[postoin]);
+                            tx.setText(data[num]);
                             DrugBoxBean m_drugBoxBean=DrugBox2RemidingInfo.getInstance().get(position);
-                            m_drugBoxBean.setEatNum(data[postoin]);
+                            m_drugBoxBean.setEatNum(data[num]);
                         }
                     });
                     dialog2.show();;
@@ -189,12 +189,12 @@ public class RecipeListAdapter extends BaseAdapter {
                     final String[] dd={"","饭前","饭中","饭后",""};
                     RecipeAlertDialog dialog=new RecipeAlertDialog(context, view, dd, new RecipeAlertDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onDialogButtonClick(View views, int postoin, String[] data) {
-                            Toast.makeText(context,"num is:"+postoin,Toast.LENGTH_LONG);
+                        public void onDialogButtonClick(View views, int num, String[] data) {
+                            Toast.makeText(context,"num is:"+num,Toast.LENGTH_LONG);
                             TextView tx= (TextView) view;
-                            tx.setText(data[postoin]);
+                            tx.setText(data[num]);
                             DrugBoxBean m_drugBoxBean2=DrugBox2RemidingInfo.getInstance().get(position);
-                            m_drugBoxBean2.setEatTime(data[postoin]);
+                            m_drugBoxBean2.setEatTime(data[num]);
                         }
                     });
                     dialog.show();
@@ -207,12 +207,12 @@ public class RecipeListAdapter extends BaseAdapter {
                     final String[] dd={"","1片","2片","3片","4片","5片","6片",""};
                     RecipeAlertDialog dialog=new RecipeAlertDialog(context, view, dd, new RecipeAlertDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onDialogButtonClick(View views, int postoin, String[] data) {
-                            Toast.makeText(context,"num is:"+postoin,Toast.LENGTH_LONG);
+                        public void onDialogButtonClick(View views, int num, String[] data) {
+                            Toast.makeText(context,"num is:"+num,Toast.LENGTH_LONG);
                             TextView tx= (TextView) view;
-                            tx.setText(data[postoin]);
+                            tx.setText(data[num]);
                             DrugBoxBean m_drugBoxBean2=DrugBox2RemidingInfo.getInstance().get(position);
-                            m_drugBoxBean2.setNum(data[postoin]);
+                            m_drugBoxBean2.setNum(data[num]);
                         }
                     });
                     dialog.show();
@@ -225,12 +225,12 @@ public class RecipeListAdapter extends BaseAdapter {
                     final String[] dd={"","涂抹","口服","点滴","打针","吃药",""};
                     RecipeAlertDialog dialog=new RecipeAlertDialog(context, view, dd, new RecipeAlertDialog.OnDialogButtonClickListener() {
                         @Override
-                        public void onDialogButtonClick(View views, int postoin, String[] data) {
-                            Toast.makeText(context,"num is:"+postoin,Toast.LENGTH_LONG);
+                        public void onDialogButtonClick(View views, int num, String[] data) {
+                            Toast.makeText(context,"num is:"+num,Toast.LENGTH_LONG);
                             TextView tx= (TextView) view;
-                            tx.setText(data[postoin]);
+                            tx.setText(data[num]);
                             DrugBoxBean m_drugBoxBean2=DrugBox2RemidingInfo.getInstance().get(position);
-                            m_drugBoxBean2.setEatWay(data[postoin]);
+                            m_drugBoxBean2.setEatWay(data[num]);
                         }
                     });
                     dialog.show();

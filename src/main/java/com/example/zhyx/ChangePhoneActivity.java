@@ -60,12 +60,12 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
         phone = (EditText) findViewById(R.id.edit_phone);
         String phones = phone.getText().toString().trim();
         time.start();
-        UrlActivity loginActivity = new UrlActivity();
+        UrlActivity urlActivity = new UrlActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 maps.put("phoneNumber", phones);
-                WebServiceUtil.Post(loginActivity.getSendYzmUrl(), maps);
+                WebServiceUtil.Post(urlActivity.getSendYzmUrl(), maps);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

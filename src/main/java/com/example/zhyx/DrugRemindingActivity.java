@@ -105,12 +105,12 @@ public class DrugRemindingActivity extends AppCompatActivity implements View.OnC
     }
     //利用Android框架获取传递的值
     @Override
-    protected void onActivityResult(int request,int result,Intent date){
-        //request用于标识请求的页面，result标识页面返回，date用于保存返回的值
+    protected void onActivityResult(int request,int result,Intent data){
+        //request用于标识请求的页面，result标识页面返回，data用于保存返回的值
         if(request == 8 && result == 8){
-            //判断date是否为空
-            if (date != null){
-                String nm = date.getStringExtra("name");
+            //判断data是否为空
+            if (data != null){
+                String nm = data.getStringExtra("name");
                 name.setText(nm);
             }
         }

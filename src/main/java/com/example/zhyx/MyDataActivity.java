@@ -295,17 +295,17 @@ public class MyDataActivity extends AppCompatActivity implements View.OnClickLis
             param.put("user_id", UserHead.userId);
             upLoadFiles(UrlActivity.SERVER + "/userImage/oneFilesUpload.do", param, files);
         } else if (requestCode == 1 && resultCode == 1 && data != null) {
-            String picturePath = data.getStringExtra("username");
-            usernameTv.setText(picturePath);
+            String username = data.getStringExtra("username");
+            usernameTv.setText(username);
         } else if (requestCode == 2 && resultCode == 2 && data != null) {
-            String picturePath = data.getStringExtra("sex");
-            sex.setText(picturePath);
+            String sexs = data.getStringExtra("sex");
+            sex.setText(sexs);
         } else if (requestCode == 3 && resultCode == 3 && data != null) {
-            String picturePath = data.getStringExtra("phone");
-            phone.setText(picturePath);
+            String phoneNumber = data.getStringExtra("phone");
+            phone.setText(phoneNumber);
         } else if (requestCode == 4 && resultCode == 4 && data != null) {
-            String picturePath = data.getStringExtra("city");
-            city.setText(picturePath);
+            String citys = data.getStringExtra("city");
+            city.setText(citys);
         }
     }
 

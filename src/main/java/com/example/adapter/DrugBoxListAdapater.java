@@ -151,7 +151,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
 
                     Log.e("DRUGBOXLIST", DrugBoxCheckBoxData.getInstance().toString());
 
-                    boolean boo = false;
+                    boolean exists = false;
                     // A drug counts as present only when user name, drug name, enterprise and
                     // components all equal the shown text.
                     for (int j = 0; j < DrugBox2RemidingInfo.getInstance().size(); j++) {
@@ -161,10 +161,10 @@ public class DrugBoxListAdapater extends BaseAdapter {
                         String enterprise1 = DrugBox2RemidingInfo.getInstance().get(j).getEnterprise();
 
                         if (userName.getText().toString().equals(userName1) && drugNametv.getText().toString().equals(drugName) && company.getText().toString().equals(enterprise1) && components.getText().toString().equals(components1)) {
-                            boo = true;
+                            exists = true;
                         }
                     }
-                    if (!boo) {
+                    if (!exists) {
                         // The bubble holds the count as text, and empty means 0. So "" becomes 1
                         // and "3" becomes 4. Non-numeric text throws NumberFormatException.
                         String show = String.valueOf(bubble.getText());
@@ -207,7 +207,7 @@ public class DrugBoxListAdapater extends BaseAdapter {
                         // Only a nonzero count is decremented. "0" instead hides the bubble and
                         // clears DrugBox2RemidingInfo.
                         if (!"0".equals(show)) {
-                            int cc = -1;
+                            int match = -1;
                             for (int j = 0; j < DrugBox2RemidingInfo.getInstance().size(); j++) {
                                 String userName1 = DrugBox2RemidingInfo.getInstance().get(j).getUserName();
                                 String drugName = DrugBox2RemidingInfo.getInstance().get(j).getDrugName();
@@ -216,8 +216,8 @@ public class DrugBoxListAdapater extends BaseAdapter {
 
                                 if (userName.getText().toString().equals(userName1) && drugNametv.getText().toString().equals(drugName) && company.getText().toString().equals(enterprise1) && components.getText().toString().equals(components1)) {
                                     // With several matches, the index of the last one is kept.
-                                    // With none, cc stays -1 and no entry is removed.
-                                    cc = j;
+                                    // With none, match stays -1 and no entry is removed.
+                                    match = j;
                                 }
                             }
 
@@ -226,8 +226,8 @@ public class DrugBoxListAdapater extends BaseAdapter {
                             list.remove(num + "-" + i);
                             String s = String.valueOf(count);
 
-                            if (cc != -1) {
-                                DrugBox2RemidingInfo.getInstance().remove(cc);
+                            if (match != -1) {
+                                DrugBox2RemidingInfo.getInstance().remove(match);
                             }
 
                             bubble.setText(s);

@@ -90,18 +90,18 @@ public class DrugCategoryActivity extends AppCompatActivity implements AdapterVi
                         Log.e("ERROR","get jsonData...");
                         JSONArray jsonArray=new JSONArray(jsonData);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject array = jsonArray.getJSONObject(i);
-                            JSONObject two_level = array.getJSONObject("two_level");
+                            JSONObject three_level = jsonArray.getJSONObject(i);
+                            JSONObject two_level = three_level.getJSONObject("two_level");
                             JSONObject first_level = two_level.getJSONObject("first_level");
 
-                            String threeleveId=two_level.getString("two_level_name");
-                            String threeLevelName = array.getString("three_level_name");
-                            String twoLevelId = first_level.getString("first_level_name");
+                            String threeLevelParent=two_level.getString("two_level_name");
+                            String threeLevelName = three_level.getString("three_level_name");
+                            String twoLevelParent = first_level.getString("first_level_name");
                             String twoLevelName = two_level.getString("two_level_name");
                             String firtleveId = first_level.getString("id");
                             String firtLevelName = first_level.getString("first_level_name");
-                            threeLevl.put(threeLevelName,threeleveId);
-                            twoLevl.put(twoLevelName,twoLevelId);
+                            threeLevl.put(threeLevelName,threeLevelParent);
+                            twoLevl.put(twoLevelName,twoLevelParent);
                             firtLevls.put(firtLevelName,firtleveId);
                         }
                         Log.e("一级分类", "run: "+firtLevls );

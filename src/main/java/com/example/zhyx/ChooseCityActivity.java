@@ -130,7 +130,7 @@ public class ChooseCityActivity extends AppCompatActivity implements View.OnClic
                                 //处理点击事件
                                 TextView tx = (TextView) view;
                                 choosed.setText(tx.getText());
-                                raberJumpJumpJump();
+                                chooseCity2();
                             }
                         });
                         listCity1.setFocusable(false);
@@ -208,7 +208,7 @@ public class ChooseCityActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    protected void raberJumpJumpJump() {
+    protected void chooseCity2() {
         Intent intent = new Intent(this, ChoosedCity2Activity.class);
         intent.putExtra("userid", userId);
         intent.putExtra("city1id",data.get(choosed.getText().toString()));

@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(intent0);
                 break;
             case R.id.login:
-                LonginClick();
+                LoginClick();
                 break;
             case R.id.close2:
                 Return();
@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    public void LonginClick() {
+    public void LoginClick() {
         login_phone = (EditText) findViewById(R.id.login_phone);
         final String phone = login_phone.getText().toString().trim();
         final String yzm = identifying_code.getText().toString();

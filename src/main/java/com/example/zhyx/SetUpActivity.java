@@ -63,14 +63,14 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
                 View views = LayoutInflater.from(this).inflate(R.layout.test_version, null);
                 builder1.setView(views);
 
-                final AlertDialog dia1og = builder1.show();
+                final AlertDialog dialog1 = builder1.show();
                 TextView ok = (TextView) views.findViewById(R.id.ok);
 
                 //确定键监听
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dia1og.cancel();
+                        dialog1.cancel();
                     }
                 });
                 break;

@@ -33,7 +33,6 @@ public class UrlActivity {
     }
 
     public String getUpPassword(){return upPassword;}
-    public String getSendYzmsURl(){ return RequestURL;}
 
     public String getRequestURL(){
         return RequestURL;

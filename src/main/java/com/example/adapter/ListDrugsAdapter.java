@@ -120,7 +120,7 @@ public class ListDrugsAdapter extends BaseAdapter{
                                 String matters = jsonObject.getString("matters");
                                 String storage = jsonObject.getString("storage");
                                 String AnnotationNum = jsonObject.getString("annotationNum");
-                                String insurance = jsonObject.getString("insurance").toString();
+                                String insurance = jsonObject.getString("insurance");
                                 String dosage = jsonObject.getString("dosage");
                                 String prescription = jsonObject.getString("prescription");
                                 String enterprise = jsonObject.getString("enterprise");

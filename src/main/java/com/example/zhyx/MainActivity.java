@@ -15,8 +15,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends Activity{
-	//定义工具类对象
-	private Utils utils = new Utils();
 	//定义pref
 	private SharedPreferences.Editor editor;
 	private SharedPreferences sharepreferences;
